@@ -1,0 +1,97 @@
+package com.alrizo.tmtlite2.engine;
+
+import android.content.res.XmlResourceParser;
+import android.util.Log;
+
+import com.alrizo.tmtlite2.application.AppUtils;
+
+/** Описатель кнопки на экране: изображение, текст, действие, позиция, звук. */
+public final class ButtonConfig {
+    /** Текст/подпись (атрибут {@code text}). */
+    private String text;
+
+    /** Индекс drawable кнопки, разрешённый через {@link AppUtils#getDrawableId}. 0 = не найдено. */
+    private int imageResId;
+
+    /** Действие при нажатии — {@link ClickAction#ACTION_CONTINUE} или {@link ClickAction#ACTION_NONE}. */
+    private ClickAction action;
+
+    /**
+     * Not read from XML; it is set only through setDelay.
+     */
+    private int delay;
+
+    private int duration;
+
+    /** Позиция кнопки по X (атрибут {@code x}, по умолчанию 0). */
+    private int positionX;
+
+    /** Позиция кнопки по Y (атрибут {@code y}, по умолчанию 0). */
+    private int positionY;
+
+    /** Тип переопределения из атрибута {@code type}. */
+    private OverrideType overrideType;
+
+    /** Целочисленное значение из атрибута {@code value} (по умолчанию 0). */
+    private int value;
+
+    /** Значение атрибута {@code sound}. */
+    private String sound;
+
+    public String getText() { return text; }
+    public int getImageResId() { return imageResId; }
+    public ClickAction getAction() { return action; }
+    public OverrideType getOverrideType() { return overrideType; }
+    public int getValue() { return value; }
+    public int getDelay() { return delay; }
+    public void setDelay(int delay) { this.delay = delay; }
+    public int getDuration() { return duration; }
+    public void setDuration(int duration) { this.duration = duration; }
+    public int getPositionX() { return positionX; }
+    public void setPositionX(int positionX) { this.positionX = positionX; }
+    public int getPositionY() { return positionY; }
+    public void setPositionY(int positionY) { this.positionY = positionY; }
+    public String getSound() { return sound; }
+
+    /**
+     * Reads the current element's attributes. Missing ones give these defaults: text and sound
+     * null, x, y and value 0, ACTION_NONE and OVERRIDE_NONE. Without src, imageResId is left
+     * unchanged.
+     */
+    public void parseAttributes(XmlResourceParser parser) {
+        String src = parser.getAttributeValue(null, "src");
+        if (src != null) {
+            String drawableName = AppUtils.normalizeImageName(src);
+            imageResId = AppUtils.getDrawableId(drawableName);
+            // A missing drawable is only logged. imageResId stays 0 and parsing goes on.
+            if (imageResId == 0) Log.e("Image missing", drawableName);
+        }
+
+        text = parser.getAttributeValue(null, "text");
+
+        String onClick = parser.getAttributeValue(null, "onclick");
+        // Only the exact lowercase value "continue" yields ACTION_CONTINUE. Any other value, or no
+        // attribute, gives ACTION_NONE, so no other ClickAction comes from here.
+        action = (onClick != null && onClick.equals("continue"))
+                ? ClickAction.ACTION_CONTINUE
+                : ClickAction.ACTION_NONE;
+
+        String typeStr = parser.getAttributeValue(null, "type");
+        if (typeStr != null) {
+            // Matching is case-sensitive. An unknown type falls back to OVERRIDE_NONE, the same as
+            // a missing attribute.
+            if (typeStr.equals("orientation")) overrideType = OverrideType.OVERRIDE_ORIENTATION;
+            else if (typeStr.equals("was_shook")) overrideType = OverrideType.OVERRIDE_SHOOK;
+            else if (typeStr.equals("new_best_score")) overrideType = OverrideType.OVERRIDE_NEW_BEST_SCORE;
+            else overrideType = OverrideType.OVERRIDE_NONE;
+        } else {
+            overrideType = OverrideType.OVERRIDE_NONE;
+        }
+
+        // getAttributeIntValue returns the given default 0 when the attribute is absent.
+        value = parser.getAttributeIntValue(null, "value", 0);
+        positionX = parser.getAttributeIntValue(null, "x", 0);
+        positionY = parser.getAttributeIntValue(null, "y", 0);
+        sound = parser.getAttributeValue(null, "sound");
+    }
+}

@@ -1,0 +1,38 @@
+package com.alrizo.tmtlite2.engine;
+
+import android.content.res.XmlResourceParser;
+import android.util.Log;
+
+import com.alrizo.tmtlite2.application.AppUtils;
+
+/** Элемент экрана с изображением; может обозначать возврат к контрольной точке. */
+public final class CheckpointElement extends ScreenItem {
+    /** Значение атрибута {@code src} из XML. */
+    private String src;
+
+    /** Флаг: нормализованное имя изображения равно {@code returntocheckpoint}. */
+    private boolean returnToCheckpoint;
+
+    /** ID drawable для отображения. */
+    private int imageId;
+
+    @Override
+    public void readAttributes(XmlResourceParser parser) {
+        // Base attributes are read first, and overrides only after the image is resolved.
+        super.readAttributes(parser);
+        src = parser.getAttributeValue(null, "src");
+        String normalizedName = AppUtils.normalizeImageName(src);
+        // The check uses the normalized name, so every src that normalizes to returntocheckpoint
+        // sets the flag.
+        returnToCheckpoint = normalizedName.equals("returntocheckpoint");
+        imageId = AppUtils.getDrawableId(normalizedName);
+        // A missing image is only logged, and imageId stays 0.
+        if (imageId == 0) Log.e("Image missing", normalizedName);
+        super.readOverrides(parser);
+    }
+
+    public int getImageId() { return imageId; }
+
+    public String getSrc() { return src; }
+    public boolean isReturnToCheckpoint() { return returnToCheckpoint; }
+}

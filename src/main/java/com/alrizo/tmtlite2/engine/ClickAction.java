@@ -1,0 +1,21 @@
+package com.alrizo.tmtlite2.engine;
+
+/** Действие на нажатие кнопки; значение {@code continue} атрибута {@code onclick} даёт {@link #ACTION_CONTINUE}. */
+public enum ClickAction {
+    ACTION_NONE,
+
+    ACTION_CONTINUE,
+
+    /**
+     * Button parsing never produces this value or the ones below.
+     */
+    ACTION_FAIL,
+
+    ACTION_STARTOVER,
+
+    ACTION_CHECKPOINT,
+
+    ACTION_MAINMENU,
+
+    ACTION_PRETEST
+}

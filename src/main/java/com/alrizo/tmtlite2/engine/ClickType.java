@@ -1,0 +1,6 @@
+package com.alrizo.tmtlite2.engine;
+
+public enum ClickType {
+	TOUCHUPINSIDE,
+	DEFAULT;
+}

@@ -1,0 +1,8 @@
+package com.alrizo.tmtlite2.engine;
+
+public enum Side {
+	BOTTOM,
+	TOP,
+	RIGHT,
+	LEFT;
+}

@@ -1,0 +1,49 @@
+package com.alrizo.tmtlite2.presentation;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.analytics.tracking.EventTracker;
+import com.alrizo.tmtlite2.application.AppUtils;
+import com.alrizo.tmtlite2.application.SettingsManager;
+
+import java.util.HashMap;
+
+/**
+ * Dialog button handler that logs the buy click, reports it to the server, then opens the
+ * activity's market link.
+ */
+final class BuyAppClickListener implements DialogInterface.OnClickListener
+{
+  private MainMenuActivity activity;
+  BuyAppClickListener(MainMenuActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    HashMap hashMap = new HashMap();
+    int i = 0;
+    // TestCompleted is "1" only once section 1 has a positive stored score, otherwise "0".
+    if (SettingsManager.getInstance().getScore(1) > 0.0F)
+      i = 1;
+    hashMap.put("TestCompleted", i+"");
+    EventTracker.logEventWithParams("buy_app_clicked_v2",hashMap);
+    
+    HashMap hashMap1 = new HashMap();
+    hashMap1.put("f", "record_click");
+    hashMap1.put("udid", SettingsManager.getInstance().getUdid());
+    hashMap1.put("type", "popup_buy_button");
+    // A NullPointerException here is swallowed, so the store page still opens.
+    try
+    {
+        AppUtils.sendSignedRequest(hashMap1);
+    } catch (NullPointerException npe) {
+        
+    }
+    // Any other exception from the request stops the store page from opening.
+    Intent intent = new Intent("android.intent.action.VIEW", activity.marketUri);
+    activity.startActivity(intent);
+  }
+}

@@ -1,0 +1,24 @@
+package com.facebook.android.implimeentation;
+
+final class LoginRequestListener extends LoggingErrorListener
+{
+  private LoginButton button;
+
+  LoginRequestListener(LoginButton button)
+  {
+    this(button, (byte)0);
+  }
+
+  private LoginRequestListener(LoginButton button, byte marker)
+  {
+    this.button = button;
+  }
+
+  /**
+   * Posting moves the logout notification onto the handler's thread. The handler is null until
+   * LoginButton.initialize has run.
+   */
+  public final void a() {
+    button.handler.post(new LogoutNotifyRunnable(this));
+  }
+}

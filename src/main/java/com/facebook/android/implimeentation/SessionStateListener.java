@@ -1,0 +1,45 @@
+package com.facebook.android.implimeentation;
+
+import android.content.SharedPreferences;
+
+import com.alrizo.tmtlite2.R;
+import com.facebook.android.j;
+
+/**
+ * Keeps the button image and the stored session values in step with login state.
+ */
+final class SessionStateListener
+  implements LogoutListener, LoginListener
+{
+  private LoginButton button;
+
+  SessionStateListener(LoginButton button)
+  {
+    this(button, (byte)0);
+  }
+
+  private SessionStateListener(LoginButton button, byte marker)
+  {
+    this.button = button;
+  }
+
+  public final void onLogin()
+  {
+    button.setImageResource(R.drawable.logout_button);
+    j fbSession = button.session;
+    // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously before returning.
+    SharedPreferences.Editor editor = button.getContext().getSharedPreferences("facebook-session", 0).edit();
+    editor.putString("access_token", fbSession.b());
+    editor.putLong("expires_in", fbSession.c());
+    editor.commit();
+  }
+
+  public final void onLogout()
+  {
+    // Clears the whole "facebook-session" file, not just the token.
+    SharedPreferences.Editor editor = button.getContext().getSharedPreferences("facebook-session", 0).edit();
+    editor.clear();
+    editor.commit();
+    button.setImageResource(R.drawable.login_button);
+  }
+}
