@@ -55,6 +55,14 @@ public final class Offer {
 		return valid && getRemainingSeconds() > 0;
 	}
 	
+	/** "none" without an offer, "expired" once its time has run out, else "ready". */
+	public final String getStatus() {
+		if(!valid) {
+			return "none";
+		}
+		return isValid() ? "ready" : "expired";
+	}
+	
 	public final String getTitle() {
 		return title;
 	}

@@ -183,7 +183,7 @@ public final class Redeem {
 		}
 	}
 	
-	private static String md5(String s) {
+	public static String md5(String s) {
 		MessageDigest digest;
 		String hash = "";
 		try {

@@ -449,7 +449,7 @@ public final class GameEngine {
             // On the last screen the activity is told to finish with result 6 before the touch is
             // handled, and handling of the touch still continues.
             if (screenIndex == getCurrentTest().getScreens().size() - 1) {
-                this.activity.finishWithResult(6);
+                this.activity.finish_with_result(6);
             }
 
             Screen screen = getCurrentTest().getScreen(screenIndex);
@@ -504,7 +504,7 @@ public final class GameEngine {
                         SoundManager.getInstance().playSound(item.getSound());
                     } catch (NullPointerException e) {
                     }
-                    this.activity.finishWithResult(5);
+                    this.activity.finish_with_result(5);
 
                     break;
                 case ACTION_CHECKPOINT:
@@ -527,7 +527,7 @@ public final class GameEngine {
                         SoundManager.getInstance().playSound(item.getSound());
                     } catch (NullPointerException e) {
                     }
-                    this.activity.finishWithResult(6);
+                    this.activity.finish_with_result(6);
 
                     break;
 
@@ -724,7 +724,7 @@ public final class GameEngine {
 
                 Map values = new HashMap();
                 values.put("ScreenID", screenIndex + "");
-                com.a.a.d.a("section2-fail", values);
+                com.analytics.agent.AnalyticsAgent.logEvent("section2-fail", values);
 
                 activity.adView.setVisibility(View.VISIBLE);
                 Log.i("MYLOG", "MYLOG - admob - showing ad");
@@ -790,7 +790,7 @@ public final class GameEngine {
 
                 }
 
-                com.a.a.d.a("section2-win");
+                com.analytics.agent.AnalyticsAgent.logEvent("section2-win");
             }
 
             ArrayList items = screen.getItems();

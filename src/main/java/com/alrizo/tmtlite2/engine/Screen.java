@@ -115,6 +115,10 @@ public final class Screen {
 		this.active = b;
 	}
 
+	public final boolean isActive() {
+		return active;
+	}
+
 	public final boolean isCheckpoint() {
 		return checkpoint;
 	}

@@ -30,7 +30,7 @@ final class BarWebViewClient extends WebViewClient {
 
         // Fades in only while the bar is still invisible, so later page loads do not replay it.
         if (activity.webView.getVisibility() == View.INVISIBLE) {
-            activity.fadeInBar();
+            MainMenuActivity.showMarketingBar(activity);
         }
     }
 }

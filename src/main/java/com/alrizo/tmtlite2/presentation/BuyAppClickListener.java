@@ -3,7 +3,7 @@ package com.alrizo.tmtlite2.presentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.analytics.tracking.EventTracker;
+import com.analytics.agent.AnalyticsAgent;
 import com.alrizo.tmtlite2.application.AppUtils;
 import com.alrizo.tmtlite2.application.SettingsManager;
 
@@ -29,7 +29,7 @@ final class BuyAppClickListener implements DialogInterface.OnClickListener
     if (SettingsManager.getInstance().getScore(1) > 0.0F)
       i = 1;
     hashMap.put("TestCompleted", i+"");
-    EventTracker.logEventWithParams("buy_app_clicked_v2",hashMap);
+    AnalyticsAgent.logEvent("buy_app_clicked_v2",hashMap);
     
     HashMap hashMap1 = new HashMap();
     hashMap1.put("f", "record_click");

@@ -2,7 +2,7 @@ package com.alrizo.tmtlite2.presentation;
 
 import android.content.DialogInterface;
 
-import com.analytics.tracking.EventTracker;
+import com.analytics.agent.AnalyticsAgent;
 
 /**
  * Only records that the buy offer was declined.
@@ -17,6 +17,6 @@ final class CancelBuyClickListener implements DialogInterface.OnClickListener
   
   public final void onClick(DialogInterface dialog, int which)
   {
-    EventTracker.logEvent("cancel_buy_app_clicked");
+    AnalyticsAgent.logEvent("cancel_buy_app_clicked");
   }
 }

@@ -18,7 +18,7 @@ final class ExitButtonListener implements View.OnClickListener {
             /*
              * Flurry Event Logging - Track when the user presses the Exit button
              */
-            com.a.a.d.a("exit_button_clicked");
+            com.analytics.agent.AnalyticsAgent.logEvent("exit_button_clicked");
         } catch (Exception e) {
 
             e.printStackTrace();

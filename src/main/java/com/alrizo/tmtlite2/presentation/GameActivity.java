@@ -231,7 +231,7 @@ public class GameActivity extends Activity implements SensorEventListener
 			
 			SoundManager soundManager = SoundManager.getInstance();
 			if (soundManager != null)
-				soundManager.pauseSound();
+				soundManager.pauseMusic();
 
 			GameEngine engine = GameEngine.getInstance();
 			
@@ -373,7 +373,7 @@ public class GameActivity extends Activity implements SensorEventListener
 			{
 				SoundManager soundManager = SoundManager.getInstance();
 				if (soundManager != null)
-					soundManager.resumeSound();					
+					soundManager.resumeMusic();					
 			}
 		}
 		catch (Exception e)

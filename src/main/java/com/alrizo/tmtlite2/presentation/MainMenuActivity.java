@@ -49,7 +49,7 @@ public class MainMenuActivity extends Activity
 		};
 
 	int bannerIndex;
-	ArrayList items;
+	ArrayList<TestItem> items;
 	private Random random;
 	
 	int bannerHeight;
@@ -74,14 +74,14 @@ public class MainMenuActivity extends Activity
 		HashMap map = new HashMap();
 		map.put("SectionID", sectionId);
 		map.put("Section Name", sectionName);
-		map.put("TestCompleted", String.valueOf(settingsManager.getSectionResult(1) > 0.0F ? 1 : 0));
+		map.put("TestCompleted", String.valueOf(settingsManager.getScore(1) > 0.0F ? 1 : 0));
 		AnalyticsAgent.logEvent("locked_section_selected", map);
 		
 		new AlertDialog.Builder(activity).setTitle("The Moron Test")
 				.setMessage("Upgrade to the full version of The Moron Test to play all of the sections!")
 				.setIcon(R.drawable.icon_full).setCancelable(true)
-				.setNeutralButton("Unlock all sections!", new UnlockSectionsClickListener(activity))
-				.setNegativeButton("No Thanks", new DeclineUnlockClickListener(activity)).show();
+				.setNeutralButton("Unlock all sections!", new BuyAppClickListener(activity))
+				.setNegativeButton("No Thanks", new CancelBuyClickListener(activity)).show();
 	}
 
 	static void showMarketingBar(MainMenuActivity activity)
@@ -91,7 +91,7 @@ public class MainMenuActivity extends Activity
 		// Slide the bar in from its own height down to its place
 		Animation animation = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, activity.bannerHeight, Animation.ABSOLUTE, 0.0F);
 		animation.setDuration(500L);
-		animation.setAnimationListener(new MarketingBarAnimationListener(activity));
+		animation.setAnimationListener(new BarAnimationListener(activity));
 		activity.webView.startAnimation(animation);
 		
 		if (activity.webView.getVisibility() == View.INVISIBLE)
@@ -178,7 +178,7 @@ public class MainMenuActivity extends Activity
 				webView.setWebChromeClient(new AlertWebChromeClient(this));
 		        
 				//Expose the Java bridge to the page's JavaScript.
-				webView.addJavascriptInterface(new JavascriptBridge(this), "javaInterface");
+				webView.addJavascriptInterface(new MainMenuHolder(this), "javaInterface");
 		    
 				//Split the response; the second field is the banner URL.
 				promoData = promoResponse.split(",");
@@ -210,19 +210,19 @@ public class MainMenuActivity extends Activity
 			TestItem item1 = new TestItem(1);
 			items.add(item1);
 			
-			settingsManager.getSectionResult(2);
+			settingsManager.getScore(2);
 			TestItem item2 = new TestItem(2);
 			items.add(item2);
 			
-			settingsManager.getSectionResult(3);
+			settingsManager.getScore(3);
 			TestItem item3 = new TestItem(3);
 			items.add(item3);
 			
-			settingsManager.getSectionResult(4);
+			settingsManager.getScore(4);
 			TestItem item4 = new TestItem(4);
 			items.add(item4);
 			
-			settingsManager.getSectionResult(5);
+			settingsManager.getScore(5);
 			TestItem item5 = new TestItem(5);
 			items.add(item5);
 			
@@ -348,7 +348,7 @@ public class MainMenuActivity extends Activity
 	{
 		Log.d("MainMenuAcvtivity","MYLOG - Main Menu Pause");
 		SoundManager soundManager = SoundManager.getInstance();
-		soundManager.pauseSound();
+		soundManager.pauseMusic();
 		resumed = false;
 		super.onPause();
 	}
@@ -372,7 +372,7 @@ public class MainMenuActivity extends Activity
 		//Start the application sound
 		SoundManager soundManager = SoundManager.getInstance();
 		getApplicationContext();
-		soundManager.startSound();
+		soundManager.playMusic();
 		
 		ViewGroup.MarginLayoutParams closeMP = new ViewGroup.MarginLayoutParams(0,0);
 		ViewGroup.MarginLayoutParams infoMP = new ViewGroup.MarginLayoutParams(0,0);
@@ -428,7 +428,7 @@ public class MainMenuActivity extends Activity
 			{
 				SoundManager soundManager = SoundManager.getInstance();
 				if (soundManager != null)
-					soundManager.resumeSound();					
+					soundManager.resumeMusic();					
 			}
 		}
 		catch (Exception e)

@@ -48,17 +48,17 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
             // Sections 3, 4 and 5 show a locked notice with the section number and name.
             case 3:
-                activity.showLockedSection("3", "Winter Break");
+                MainMenuActivity.showLockedSectionDialog(activity, "3", "Winter Break");
 
                 break;
 
             case 4:
-                activity.showLockedSection("4", "Late Registration");
+                MainMenuActivity.showLockedSectionDialog(activity, "4", "Late Registration");
 
                 break;
 
             case 5:
-                activity.showLockedSection("5", "Skip Day");
+                MainMenuActivity.showLockedSectionDialog(activity, "5", "Skip Day");
                 break;
 
             case 6:

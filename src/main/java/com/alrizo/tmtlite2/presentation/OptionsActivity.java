@@ -99,9 +99,9 @@ public class OptionsActivity extends Activity {
 
 		// ///// Facebook login button \\\\\
 		LoginButton loginButton = (LoginButton) findViewById(R.id.options_facebook);
-		loginButton.a(this, ((MoronTestApplication) getApplication()).getFacebookManager().a());
+		loginButton.initialize(this, ((MoronTestApplication) getApplication()).getFacebookManager().getSession());
 		Log.d("OptionsActivity", "Starting Flurry session");
-		com.a.a.d.a(this, getResources().getString(R.string.FLURY_ID));
+		com.analytics.agent.AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
 	}
 
 	/*
@@ -150,7 +150,7 @@ public class OptionsActivity extends Activity {
 	@Override
 	protected void onStop() {
 		Log.d("OptionsActivity", "Ending Flurry session");
-		com.a.a.d.a(this);
+		com.analytics.agent.AnalyticsAgent.onEndSession(this);
 		super.onStop();
 	}
 

@@ -63,7 +63,7 @@ public class PreTestActivity extends Activity {
             case 30:
 
                 if (resultCode != RESULT_OK) {
-                    ((MoronTestApplication) getApplication()).getFacebookManager().a(this, testItem.getSectionId());
+                    ((MoronTestApplication) getApplication()).getFacebookManager().shareTimedResult(this, testItem.getSectionId());
                 }
 
                 break;
@@ -71,7 +71,7 @@ public class PreTestActivity extends Activity {
             case 31:
 
                 if (resultCode != RESULT_OK) {
-                    ((MoronTestApplication) getApplication()).getFacebookManager().a(this, testItem.getSectionId());
+                    ((MoronTestApplication) getApplication()).getFacebookManager().shareTimedResult(this, testItem.getSectionId());
                 }
 
                 break;
@@ -187,7 +187,7 @@ public class PreTestActivity extends Activity {
         postButton = (Button) findViewById(R.id.pretest_post);
 
         System.gc();
-        com.a.a.d.a(this, getResources().getString(R.string.FLURY_ID));
+        com.analytics.agent.AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
     }
 
     @Override
@@ -262,7 +262,7 @@ public class PreTestActivity extends Activity {
 
     @Override
     protected void onStop() {
-        com.a.a.d.a(this);
+        com.analytics.agent.AnalyticsAgent.onEndSession(this);
         super.onStop();
     }
 

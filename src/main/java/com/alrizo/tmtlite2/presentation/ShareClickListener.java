@@ -17,13 +17,13 @@ final class ShareClickListener implements View.OnClickListener {
         v.getContext();
 
         // The id comes from the TestItem passed to PreTestActivity, so that extra must be present.
-        if (!((MoronTestApplication) activity.getApplication()).getFacebookManager().b()) {
+        if (!((MoronTestApplication) activity.getApplication()).getFacebookManager().isLoggedIn()) {
 
-            ((MoronTestApplication) activity.getApplication()).getFacebookManager().a(activity);
+            ((MoronTestApplication) activity.getApplication()).getFacebookManager().login(activity);
 
         } else {
 
-            ((MoronTestApplication) activity.getApplication()).getFacebookManager().a(activity, activity.testItem.getSectionId());
+            ((MoronTestApplication) activity.getApplication()).getFacebookManager().shareTimedResult(activity, activity.testItem.getSectionId());
         }
 
     }

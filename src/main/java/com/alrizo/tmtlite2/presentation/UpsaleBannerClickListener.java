@@ -27,7 +27,7 @@ final class UpsaleBannerClickListener implements View.OnClickListener {
         eventParameters.put("TestCompleted", "" + ((settings.getScore(1) > 0) ? 1 : 0));
         // The event name carries the banner index. For example, index 2 gives
         // "upsale_banner_clicked-2".
-        com.a.a.d.a("upsale_banner_clicked-" + activity.bannerIndex, eventParameters);
+        com.analytics.agent.AnalyticsAgent.logEvent("upsale_banner_clicked-" + activity.bannerIndex, eventParameters);
 
         // Data logging
         Map<String, String> dataparams = new HashMap<String, String>();

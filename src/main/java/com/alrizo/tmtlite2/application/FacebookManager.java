@@ -1,0 +1,71 @@
+package com.alrizo.tmtlite2.application;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.facebook.android.f;
+import com.facebook.android.g;
+import com.facebook.android.j;
+import com.facebook.android.implimeentation.LoggingErrorListener;
+import com.facebook.android.implimeentation.LoginListenerRegistry;
+
+/**
+ * The app's one sign-in session, restored from the "facebook-session" preferences, with login
+ * and the sharing of a section's best time.
+ */
+public final class FacebookManager implements f
+{
+	private final j session = new j();
+	private final Context context;
+
+	public FacebookManager(Context context)
+	{
+		this.context = context;
+		SharedPreferences stored = context.getSharedPreferences("facebook-session", 0);
+		session.setAccessToken(stored.getString("access_token", null));
+		session.setAccessExpires(stored.getLong("expires_in", 0L));
+	}
+
+	public final j getSession()
+	{
+		return session;
+	}
+
+	public final boolean isLoggedIn()
+	{
+		return session.a();
+	}
+
+	public final void login(Activity activity)
+	{
+		session.a(activity, new String[] { "publish_stream" }, this);
+	}
+
+	/** Login completed: keeps the session and tells the login listeners. */
+	public final void a(Bundle values)
+	{
+		SharedPreferences.Editor editor = context.getSharedPreferences("facebook-session", 0).edit();
+		editor.putString("access_token", session.b());
+		editor.putLong("expires_in", session.c());
+		editor.commit();
+		LoginListenerRegistry.notifyLogin();
+	}
+
+	public final void shareTimedResult(Activity activity, int sectionId)
+	{
+		Bundle post = new Bundle();
+		post.putString("name", AppUtils.getStringResource("test" + sectionId + "_title"));
+		post.putString("message", "My best time in Section " + sectionId + ": "
+				+ SettingsManager.getInstance().getScore(sectionId) + " seconds");
+		new g(session).a("me/feed", post, new LoggingErrorListener()
+		{
+			public void a()
+			{
+				Log.i("Facebook", "best time shared");
+			}
+		});
+	}
+}

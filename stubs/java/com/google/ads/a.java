@@ -1,0 +1,9 @@
+/* Stand-in for the ad SDK (not part of this app): only what the app calls. */
+package com.google.ads;
+
+/** An ad. */
+public interface a
+{
+	/** Whether a loaded ad waits to be shown. */
+	boolean a();
+}
