@@ -9,19 +9,15 @@ import java.util.Map;
 public final class AnalyticsAgent
 {
 	private static final String TAG = "AnalyticsAgent";
-	private static int sessions;
 
-	public static synchronized void onStartSession(Context context, String apiKey)
+	public static void onStartSession(Context context, String apiKey)
 	{
-		sessions++;
-		Log.i(TAG, "session start " + context.getClass().getSimpleName() + " key " + apiKey + ", open " + sessions);
+		Log.i(TAG, "session start " + context.getClass().getSimpleName() + " key " + apiKey);
 	}
 
-	public static synchronized void onEndSession(Context context)
+	public static void onEndSession(Context context)
 	{
-		if (sessions > 0)
-			sessions--;
-		Log.i(TAG, "session end " + context.getClass().getSimpleName() + ", open " + sessions);
+		Log.i(TAG, "session end " + context.getClass().getSimpleName());
 	}
 
 	public static void logEvent(String event)
