@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alrizo.tmtlite2.R;
@@ -26,5 +27,6 @@ public class StartTest
 		assertTrue(loading.isFinishing());
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
 		assertEquals(7, ((ListView) menu.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(View.INVISIBLE, menu.webView.getVisibility());
 	}
 }
