@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -203,12 +204,12 @@ public class MainMenuTest
 		PackageInfo full = new PackageInfo();
 		full.packageName = "com.alrizo.tmt";
 		full.versionCode = 11;
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(full);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(full);
 		Host.startApp();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		full.versionCode = 12;
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(full);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(full);
 		MainMenuActivity menu = Host.startApp();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("The full unlocked version is on your phone, why are you using this version?", shadowOf(dialog).getTitle().toString());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrizo.tmtlite2.R;
@@ -30,7 +31,7 @@ public class PreTestTest
 	static PreTestActivity openPreTest() throws Exception
 	{
 		MainMenuActivity menu = Host.startApp();
-		android.widget.ListView list = (android.widget.ListView) menu.findViewById(R.id.list);
+		ListView list = (ListView) menu.findViewById(R.id.list);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		return Robolectric.buildActivity(PreTestActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 	}
