@@ -231,7 +231,7 @@ public class GameTest
 	}
 
 	@Test
-	public void shakesCountOnlyFastSamplesAndTiltsSwapTheArrow() throws Exception
+	public void shakesCountOnlyFastSamplesAndATiltedArrowStillContinues() throws Exception
 	{
 		startGame();
 		tap(240, 300);
@@ -257,10 +257,12 @@ public class GameTest
 		assertEquals(R.drawable.arrow, image(0));
 		sense(orientation, 0, -90, 0);
 		assertEquals(R.drawable.arrow_down, image(0));
-		sense(orientation, 0, 90, 0);
-		assertEquals(R.drawable.arrow_up, image(0));
 		sense(orientation, 0, 0, 90);
 		assertEquals(R.drawable.arrow, image(0));
+		sense(orientation, 0, 90, 0);
+		assertEquals(R.drawable.arrow_up, image(0));
+		tap(240, 180);
+		assertEquals("You passed!", label());
 	}
 
 	@Test
