@@ -56,11 +56,7 @@ public class GameTest
 		if (pretest == null)
 		{
 			pretest = PreTestTest.openPreTest();
-			for (long deadline = System.currentTimeMillis() + 10000; GameEngine.getInstance().getScale() == 0 && System.currentTimeMillis() < deadline;)
-			{
-				Thread.sleep(50);
-				idle();
-			}
+			Host.runUntil(() -> GameEngine.getInstance().getScale() != 0);
 		}
 		pretest.findViewById(R.id.pretest_start).performClick();
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class,

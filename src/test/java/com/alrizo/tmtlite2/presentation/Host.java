@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,17 +31,21 @@ import org.robolectric.shadows.httpclient.FakeHttp;
 /** The host's part: runs the main looper while the app's own threads work. */
 final class Host
 {
-	/** Runs the main looper until the activity starts another one; null after ten seconds. */
-	static Intent nextStarted(Activity activity) throws InterruptedException
+	/** Runs the main looper while the app's threads work, until the condition holds or ten seconds pass. */
+	static void runUntil(BooleanSupplier condition) throws InterruptedException
 	{
-		long deadline = System.currentTimeMillis() + 10000;
-		Intent intent;
-		while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline)
+		for (long deadline = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline;)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		return intent;
+	}
+
+	/** Runs the main looper until the activity starts another one; null after ten seconds. */
+	static Intent nextStarted(Activity activity) throws InterruptedException
+	{
+		runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Clicks a dialog's button and runs what the click posts. */

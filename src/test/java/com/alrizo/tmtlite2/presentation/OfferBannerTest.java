@@ -56,12 +56,7 @@ public class OfferBannerTest
 				+ (System.currentTimeMillis() / 1000 + 3600);
 		FakeHttp.addHttpResponseRule(request -> request.getRequestLine().getUri().contains("redeem_android.php"), new TestHttpResponse(200, answer));
 		MainMenuActivity menu = Host.startApp();
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!(ShadowDialog.getLatestDialog() instanceof BannerDialog) && System.currentTimeMillis() < deadline)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof BannerDialog);
 		BannerDialog banner = (BannerDialog) ShadowDialog.getLatestDialog();
 		assertTrue(banner.isShowing());
 		assertEquals("ready", Redeem.getOffer().getStatus());
