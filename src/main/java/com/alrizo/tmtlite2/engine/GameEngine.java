@@ -999,7 +999,7 @@ public final class GameEngine {
     /**
      * This method hides and deactivates the timer and stops the music player.
      */
-    public final void resume() {
+    public final void stop() {
         if (this.timer != null) {
             this.timer.hide();
             this.timer.suppressChecks();
@@ -1023,7 +1023,7 @@ public final class GameEngine {
     /**
      * Resumes both the timer and its checks.
      */
-    public final void stop() {
+    public final void resume() {
         if (this.timer != null) {
             this.timer.resume();
             this.timer.resumeChecks();

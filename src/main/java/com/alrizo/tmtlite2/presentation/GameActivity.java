@@ -160,16 +160,6 @@ public class GameActivity extends Activity implements SensorEventListener
 				engine.start2();
 			}
 			
-			try
-			{
-				Log.d("GameActivity", "Starting Flurry session");
-				AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
-			}
-			catch(NullPointerException e)
-			{
-				Log.d("GameActivity", "FlurryAgent Start Session FAILURE");
-			}
-		
 			//AdMob implementation
 		    adRequest = new com.google.ads.c(); 
 			adRequest.a();
@@ -196,7 +186,7 @@ public class GameActivity extends Activity implements SensorEventListener
 		GameEngine engine = GameEngine.getInstance();
 		
 		if (engine != null)
-			engine.resume();
+			engine.stop();
 	};
 
 	
@@ -269,7 +259,7 @@ public class GameActivity extends Activity implements SensorEventListener
 		GameEngine engine = GameEngine.getInstance();
 		
 		if (engine != null)
-			engine.stop();
+			engine.resume();
 	
 	}
 	
@@ -311,6 +301,16 @@ public class GameActivity extends Activity implements SensorEventListener
 		
 		if (engine != null)
 			engine.drawScreen();
+
+		try
+		{
+			Log.d("GameActivity", "Starting Flurry session");
+			AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
+		}
+		catch(NullPointerException e)
+		{
+			Log.d("GameActivity", "FlurryAgent Start Session FAILURE");
+		}
 
 		super.onStart();
 	}

@@ -84,6 +84,14 @@ public class MainMenuActivity extends Activity
 				.setNegativeButton("No Thanks", new CancelBuyClickListener(activity)).show();
 	}
 
+	/** True for an http or https page on the game server's own host, the only pages that get the JavaScript bridge. */
+	final boolean isServerPage(String url)
+	{
+		Uri page = Uri.parse(url);
+		return ("http".equals(page.getScheme()) || "https".equals(page.getScheme()))
+				&& Uri.parse(getString(R.string.server_url)).getHost().equalsIgnoreCase(page.getHost());
+	}
+
 	static void showMarketingBar(MainMenuActivity activity)
 	{
 		Log.i("WEBVIEW","MYLOG - WEBVIEW - showing marketing bar. bar height: " + activity.bannerHeight + " webview height: " + activity.webView.getHeight());
@@ -161,7 +169,7 @@ public class MainMenuActivity extends Activity
 		//Validate received response
 		try
 		{
-			if(!promoResponse.equals("") && !promoResponse.equals("0") && (promoResponse.indexOf(",") > 0) )
+			if(!promoResponse.equals("") && !promoResponse.equals("0") && (promoResponse.indexOf(",") > 0) && isServerPage(promoResponse.split(",")[1]))
 			{
 				Log.i("WEBVIEW","MYLOG - WEBVIEW - response valid!");
 				
@@ -284,17 +292,6 @@ public class MainMenuActivity extends Activity
 			Log.d("Chack version","version cheacker error");
 		}
 		
-		Log.d("MainActivity","Starting Flurry session");
-		try
-		{
-			AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			Log.d("FlurryAgent","FlurryAgent error");
-		}
-		
 		//***		
 		// APP REDEEM INTEGRATION
 		//***
@@ -402,7 +399,16 @@ public class MainMenuActivity extends Activity
 			}
 		}
 		
-		
+		Log.d("MainActivity","Starting Flurry session");
+		try
+		{
+			AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			Log.d("FlurryAgent","FlurryAgent error");
+		}
 		
 		super.onStart();
 	}

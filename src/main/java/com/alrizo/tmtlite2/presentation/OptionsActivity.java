@@ -100,8 +100,6 @@ public class OptionsActivity extends Activity {
 		// ///// Facebook login button \\\\\
 		LoginButton loginButton = (LoginButton) findViewById(R.id.options_facebook);
 		loginButton.initialize(this, ((MoronTestApplication) getApplication()).getFacebookManager().getSession());
-		Log.d("OptionsActivity", "Starting Flurry session");
-		com.analytics.agent.AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
 	}
 
 	/*
@@ -145,6 +143,13 @@ public class OptionsActivity extends Activity {
 		resumed = true;
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Log.d("OptionsActivity", "Starting Flurry session");
+		com.analytics.agent.AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
 	}
 
 	@Override

@@ -187,7 +187,6 @@ public class PreTestActivity extends Activity {
         postButton = (Button) findViewById(R.id.pretest_post);
 
         System.gc();
-        com.analytics.agent.AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
     }
 
     @Override
@@ -258,6 +257,12 @@ public class PreTestActivity extends Activity {
             }
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        com.analytics.agent.AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
     }
 
     @Override

@@ -179,6 +179,9 @@ public class MainMenuTest
 			menu = Host.startApp();
 			shadowOf(menu.webView).getWebViewClient().onPageFinished(menu.webView, "http://127.0.0.1/promo.html");
 			assertEquals(100, menu.bannerHeight);
+
+			server.promoAnswer = "80,http://promo.example/promo.html";
+			assertNull(shadowOf(Host.startApp().webView).getLastLoadedUrl());
 		}
 	}
 
