@@ -742,7 +742,7 @@ public final class GameEngine {
                 this.checkpointIndex = this.screenIndex;
             }
 
-            if (screen.getOnLoadSound() != "") {
+            if (!"".equals(screen.getOnLoadSound())) {
                 try {
                     SoundManager.getInstance()
                             .playSound(screen.getOnLoadSound());
@@ -761,7 +761,7 @@ public final class GameEngine {
                 // For example, with 42 stored and 37 elapsed, 37 becomes the new best.
                 if ((getCurrentTest().getScore() > timer.getElapsedSeconds())
                         || (getCurrentTest().getScore() == 0)) {
-                    sm.setScore(testId, this.timer.getElapsedSeconds());
+                    sm.setScore(getCurrentTest().getId(), this.timer.getElapsedSeconds());
                     getCurrentTest().setScore(this.timer.getElapsedSeconds());
                     this.activity.timerView.setText("New Best Time: "
                             + this.timer.getElapsedSeconds() + "!");
@@ -951,7 +951,9 @@ public final class GameEngine {
 
             drawScreen();
             try {
-                this.musicPlayer.notify();
+                synchronized (this.musicPlayer) {
+                    this.musicPlayer.notify();
+                }
             } catch (IllegalMonitorStateException e) {
             }
 
@@ -986,7 +988,9 @@ public final class GameEngine {
             }
 
             try {
-                this.musicPlayer.notify();
+                synchronized (this.musicPlayer) {
+                    this.musicPlayer.notify();
+                }
             } catch (IllegalMonitorStateException e) {
 
             }

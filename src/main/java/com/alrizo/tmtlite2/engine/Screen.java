@@ -59,6 +59,7 @@ public final class Screen {
 		this.onShake = parser.getAttributeValue(null, "onshake");
 		this.onShakeSound = parser.getAttributeValue(null, "onshakesound");
 		this.onLoadSound = parser.getAttributeValue(null, "onloadsound");
+		this.hasShakeSound = this.onShake != null || this.onShakeSound != null;
 		try {
 			int type;
 			do {
@@ -66,7 +67,7 @@ public final class Screen {
 				if(type == XmlResourceParser.START_TAG) {
 					if(parser.getName().equals("item")) {
 						ScreenItem s;
-						if(parser.getAttributeValue(null, "type").equals("button")) {
+						if("button".equals(parser.getAttributeValue(null, "type"))) {
 							s = new CheckpointElement();
 						} else {
 							s = new TextItem();
@@ -78,9 +79,6 @@ public final class Screen {
 						}
 						if(s.isShakeOverride()) {
 							this.hasShakeOverride = true;
-						}
-						if(this.onShake != null || this.onShakeSound != null) {
-							this.hasShakeSound = true;
 						}
 					}
 				}

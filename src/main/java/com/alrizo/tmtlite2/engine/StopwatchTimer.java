@@ -34,6 +34,8 @@ public final class StopwatchTimer implements Runnable {
      * displayed time.
      */
     private long startTime = 0;
+    /** When the running display clock was last paused. */
+    private long pausedAt = 0;
 
     /** Останавливает таймер и скрывает виджет. */
     public void hide() {
@@ -58,10 +60,17 @@ public final class StopwatchTimer implements Runnable {
     }
 
     /** Ставит таймер на паузу. */
-    public void pause() { paused = true; }
+    public void pause() {
+        if (!paused) pausedAt = SystemClock.elapsedRealtime();
+        paused = true;
+    }
 
     /** Возобновляет таймер. */
-    public void resume() { paused = false; }
+    public void resume() {
+        // The paused interval is left out of the count: the clock's base moves past it.
+        if (paused && baseTime != 0) baseTime += SystemClock.elapsedRealtime() - Math.max(pausedAt, baseTime);
+        paused = false;
+    }
 
     /** Сбрасывает отсчёт и показывает виджет. */
     public void reset() {
@@ -104,8 +113,7 @@ public final class StopwatchTimer implements Runnable {
 
         if (baseTime == 0) baseTime = SystemClock.elapsedRealtime();
 
-        // Pausing does not move baseTime, so after resume the display includes the paused
-        // interval.
+        // resume() moves baseTime past a pause, so the display leaves the paused interval out.
         if (!paused && !hidden) {
             long elapsed = SystemClock.elapsedRealtime() - baseTime;
             // For example, 12345 ms gives 12 seconds and 123 - 120 = 3 tenths, shown as "12.3".

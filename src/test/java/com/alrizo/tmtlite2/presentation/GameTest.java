@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Xml;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,11 @@ import android.view.View;
 import com.alrizo.tmtlite2.R;
 import com.alrizo.tmtlite2.application.SettingsManager;
 import com.alrizo.tmtlite2.engine.GameEngine;
+import com.alrizo.tmtlite2.engine.Screen;
+import com.alrizo.tmtlite2.engine.TextItem;
+
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +40,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
@@ -148,10 +156,13 @@ public class GameTest
 		{
 			startGame();
 			assertEquals(View.VISIBLE, game.timerView.getVisibility());
+			games.get(0).pause();
+			pass(60000);
+			games.get(0).resume();
 			playToWin(1000);
 			assertEquals("You passed!", label());
 			float best = SettingsManager.getInstance().getScore(2);
-			assertTrue(best >= 1.0F);
+			assertTrue(best >= 1.0F && best < 60.0F);
 			assertEquals("New Best Time: " + best + "!", game.timerView.getText().toString());
 			assertEquals(R.drawable.new_best, image(0));
 			assertEquals("update_tests_completed", server.last().get("f"));
@@ -272,5 +283,23 @@ public class GameTest
 		tap(240, 180);
 		assertEquals(View.INVISIBLE, game.adView.getVisibility());
 		assertFalse(game.isFinishing());
+	}
+
+	@Test
+	public void anItemWithoutATypeIsReadAsALabel() throws Exception
+	{
+		XmlPullParser xml = Xml.newPullParser();
+		xml.setInput(new StringReader("<screen><item x=\"40\" padding=\"0\" text=\"Hello\" /></screen>"));
+		xml.next();
+		XmlResourceParser parser = (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { XmlResourceParser.class },
+				(proxy, method, args) -> {
+					if (!method.getName().equals("getAttributeIntValue"))
+						return XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(xml, args);
+					String value = xml.getAttributeValue((String) args[0], (String) args[1]);
+					return value == null ? args[2] : Integer.valueOf(value);
+				});
+		Screen screen = new Screen();
+		assertEquals(1, screen.readScreen(parser));
+		assertEquals("Hello", ((TextItem) screen.getItems().get(0)).getText());
 	}
 }
