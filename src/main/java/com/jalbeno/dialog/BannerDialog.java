@@ -22,6 +22,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -55,17 +56,25 @@ public final class BannerDialog extends Dialog {
 		actualWidth = p.measureText(text);
 		// The size drops by 5 px per pass until the measured width fits. For example, size 60
 		// measuring 700 against width 600 tries 55, then 50, and so on. Text that already fits
-		// returns the input size unchanged.
+		// returns the input size unchanged; text that never fits stops at the last size above 0.
 		while (true) {
 			actualWidth = p.measureText(text);
-			if (actualWidth > width) {
+			if (actualWidth > width && actualSize > 5f) {
 				actualSize = actualSize - 5f;
 				p.setTextSize(actualSize);
 			}
-			if (actualWidth <= width)
+			if (actualWidth <= width || actualSize <= 5f)
 				break;
 		}
 		return actualSize;
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public BannerDialog(Context ctx, Offer o) {
@@ -132,6 +141,7 @@ public final class BannerDialog extends Dialog {
 				bannerBitmap.recycle();
 			}
 			bannerBitmap = BitmapFactory.decodeStream(bannerBitmapStream);
+			closeQuietly(bannerBitmapStream);
 			ImageView template = new ImageView(context);
 			template.setImageBitmap(bannerBitmap);
 			FrameLayout.LayoutParams templateParams = new FrameLayout.LayoutParams(
@@ -219,10 +229,9 @@ public final class BannerDialog extends Dialog {
 			textLayoutParams = new FrameLayout.LayoutParams(
 					(int) (575.0f * scale), FrameLayout.LayoutParams.WRAP_CONTENT);
 			textLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-			// The top offset adds an unscaled 270 + 35 to 40 × scale, then scales the whole sum
-			// again. At scale 1 this gives 345. At scale 1.6875 it gives (305 + 67.5) × 1.6875 ≈
-			// 628 px.
-			float sponsorMargin = 270.0f + 40.0f * scale + 35.0f;
+			// The top offset is 270 + 40 + 35 = 345 design units, scaled once. At scale 1.6875 it
+			// gives 582 px.
+			float sponsorMargin = 270.0f + 40.0f + 35.0f;
 			textLayoutParams.setMargins((int) (35.0f * scale),
 					(int) (sponsorMargin * scale), 0, 0);
 			txtSponsor.setText(sponsor);
@@ -247,9 +256,9 @@ public final class BannerDialog extends Dialog {
 			textLayoutParams = new FrameLayout.LayoutParams(
 					(int) (575.0f * scale), FrameLayout.LayoutParams.WRAP_CONTENT);
 			textLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-			// Built the same way: 270 + 70 × scale + 70, then scaled again. At scale 1 this gives
-			// 410. At scale 1.6875 it gives 458.125 × 1.6875 ≈ 773 px.
-			float calltoActionMargin = 270.0f + (35.0f * scale * 2) + 70.0f;
+			// Built the same way: 270 + 70 + 70 = 410 design units, scaled once. At scale 1.6875 it
+			// gives 691 px.
+			float calltoActionMargin = 270.0f + (35.0f * 2) + 70.0f;
 			textLayoutParams.setMargins((int) (30.0f * scale),
 					(int) (calltoActionMargin * scale), 0, 0);
 			txtCallToAction.setText(callToAction);
@@ -343,6 +352,7 @@ public final class BannerDialog extends Dialog {
 				bannerBitmap.recycle();
 			}
 			bannerBitmap = BitmapFactory.decodeStream(bannerBitmapStream);
+			closeQuietly(bannerBitmapStream);
 			ImageView template = new ImageView(context);
 			template.setImageBitmap(bannerBitmap);
 			FrameLayout.LayoutParams templateParams = new FrameLayout.LayoutParams(

@@ -60,9 +60,12 @@ public final class Redeem {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bm = BitmapFactory.decodeStream(is);
-			conn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		if(bm == null) {
@@ -115,7 +118,7 @@ public final class Redeem {
 	}
 	
 	public static Offer getOffer() {
-		synchronized(offer) {
+		synchronized(lock) {
 			if(offer != null) {
 				return offer;
 			}
@@ -142,7 +145,7 @@ public final class Redeem {
 			int len = (int) entity.getContentLength();
 			
 			if(len < 0) {
-				len = 1024;
+				len = Integer.MAX_VALUE;
 			}
 			
 			ByteArrayOutputStream input = new ByteArrayOutputStream();
@@ -168,6 +171,7 @@ public final class Redeem {
 			
 			str = new String(input.toByteArray()).trim();
 		}
+		client.getConnectionManager().shutdown();
 		return str;
 	}
     

@@ -34,7 +34,7 @@ final class StatusFetcher implements Runnable {
 			synchronized(Redeem.lock) {
 				Redeem.loaded = true;
 			}
-			synchronized(Redeem.offer) {
+			synchronized(Redeem.lock) {
 				Redeem.offer = Offer.parse(response);
 				Message msg = new Message();
 				msg.obj = context;
