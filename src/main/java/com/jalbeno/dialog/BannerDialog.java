@@ -59,12 +59,10 @@ public final class BannerDialog extends Dialog {
 		// returns the input size unchanged; text that never fits stops at the last size above 0.
 		while (true) {
 			actualWidth = p.measureText(text);
-			if (actualWidth > width && actualSize > 5f) {
-				actualSize = actualSize - 5f;
-				p.setTextSize(actualSize);
-			}
 			if (actualWidth <= width || actualSize <= 5f)
 				break;
+			actualSize = actualSize - 5f;
+			p.setTextSize(actualSize);
 		}
 		return actualSize;
 	}

@@ -13,13 +13,7 @@ final class MarketClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The offer's tag is fetched off the UI thread, which may not touch the network.
-		final String tag = dialog.offer.getTag();
-		new Thread(new Runnable() {
-			public void run() {
-				Redeem.fetchUrl(tag);
-			}
-		}).start();
+		Redeem.fetchUrlInBackground(dialog.offer.getTag());
 		Uri uri = Uri.parse("market://details?id=com.appredeem");
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		dialog.context.startActivity(it);

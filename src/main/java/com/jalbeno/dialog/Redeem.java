@@ -175,6 +175,15 @@ public final class Redeem {
 		return str;
 	}
     
+    /** For callers on the UI thread, which may not touch the network: the answer is dropped. */
+    static void fetchUrlInBackground(final String url) {
+		new Thread(new Runnable() {
+			public void run() {
+				fetchUrl(url);
+			}
+		}).start();
+	}
+    
     public static void showOfferIfReady(Context context) {
 		if(!disabled) {
 			synchronized(lock) {

@@ -33,8 +33,6 @@ final class StatusFetcher implements Runnable {
 		if(st.countTokens() == 11) {
 			synchronized(Redeem.lock) {
 				Redeem.loaded = true;
-			}
-			synchronized(Redeem.lock) {
 				Redeem.offer = Offer.parse(response);
 				Message msg = new Message();
 				msg.obj = context;
