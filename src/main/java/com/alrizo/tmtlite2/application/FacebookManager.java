@@ -6,9 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.android.f;
-import com.facebook.android.g;
-import com.facebook.android.j;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
 import com.facebook.android.implimeentation.LoggingErrorListener;
 import com.facebook.android.implimeentation.LoginListenerRegistry;
 
@@ -16,9 +15,9 @@ import com.facebook.android.implimeentation.LoginListenerRegistry;
  * The app's one sign-in session, restored from the "facebook-session" preferences, with login
  * and the sharing of a section's best time.
  */
-public final class FacebookManager implements f
+public final class FacebookManager implements Facebook.DialogListener
 {
-	private final j session = new j();
+	private final Facebook session = new Facebook();
 	private final Context context;
 
 	public FacebookManager(Context context)
@@ -29,27 +28,27 @@ public final class FacebookManager implements f
 		session.setAccessExpires(stored.getLong("expires_in", 0L));
 	}
 
-	public final j getSession()
+	public final Facebook getSession()
 	{
 		return session;
 	}
 
 	public final boolean isLoggedIn()
 	{
-		return session.a();
+		return session.isSessionValid();
 	}
 
 	public final void login(Activity activity)
 	{
-		session.a(activity, new String[] { "publish_stream" }, this);
+		session.authorize(activity, new String[] { "publish_stream" }, this);
 	}
 
 	/** Login completed: keeps the session and tells the login listeners. */
-	public final void a(Bundle values)
+	public final void onComplete(Bundle values)
 	{
 		SharedPreferences.Editor editor = context.getSharedPreferences("facebook-session", 0).edit();
-		editor.putString("access_token", session.b());
-		editor.putLong("expires_in", session.c());
+		editor.putString("access_token", session.getAccessToken());
+		editor.putLong("expires_in", session.getAccessExpires());
 		editor.commit();
 		LoginListenerRegistry.notifyLogin();
 	}
@@ -60,9 +59,9 @@ public final class FacebookManager implements f
 		post.putString("name", AppUtils.getStringResource("test" + sectionId + "_title"));
 		post.putString("message", "My best time in Section " + sectionId + ": "
 				+ SettingsManager.getInstance().getScore(sectionId) + " seconds");
-		new g(session).a("me/feed", post, new LoggingErrorListener()
+		new AsyncFacebookRunner(session).request("me/feed", post, new LoggingErrorListener()
 		{
-			public void a()
+			public void onComplete()
 			{
 				Log.i("Facebook", "best time shared");
 			}

@@ -8,15 +8,15 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 import com.alrizo.tmtlite2.R;
-import com.facebook.android.g;
-import com.facebook.android.j;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
 
 /**
  * Image button that switches between login and logout using the session given to initialize.
  */
 public class LoginButton extends ImageButton
 {
-  j session;
+  Facebook session;
   Handler handler;
   Activity activity;
   private SessionStateListener sessionListener = new SessionStateListener(this);
@@ -39,21 +39,21 @@ public class LoginButton extends ImageButton
 
   public final void toggleLogin()
   {
-    // When session.a() returns true, the logout listeners are swept and a request is sent through
-    // g. Otherwise the login flow starts.
-    if (session.a()) {
+    // When the session is valid, the logout listeners are swept and a logout is sent through
+    // AsyncFacebookRunner. Otherwise the login flow starts.
+    if (session.isSessionValid()) {
       LoginListenerRegistry.sweepLogoutListeners();
-      new g(session).a(getContext(), new LoginRequestListener(this));
+      new AsyncFacebookRunner(session).logout(getContext(), new LoginRequestListener(this));
       return;
     }
 
-    session.a(activity, permissions, new LoginCallbacks(this));
+    session.authorize(activity, permissions, new LoginCallbacks(this));
   }
 
   /**
    * This must run before any click, because the session and handler are null until then.
    */
-  public final void initialize(Activity sourceActivity, j fbSession)
+  public final void initialize(Activity sourceActivity, Facebook fbSession)
   {
     String[] p = new String[0];
     activity = sourceActivity;
@@ -64,7 +64,7 @@ public class LoginButton extends ImageButton
 
     setBackgroundColor(Color.TRANSPARENT);
     setAdjustViewBounds(true);
-    setImageResource(fbSession.a() ? R.drawable.logout_button : R.drawable.login_button);
+    setImageResource(fbSession.isSessionValid() ? R.drawable.logout_button : R.drawable.login_button);
     drawableStateChanged();
 
     // Each call registers the listener again. The registry keeps duplicates, so two calls mean two

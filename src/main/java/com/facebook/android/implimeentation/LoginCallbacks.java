@@ -2,15 +2,15 @@ package com.facebook.android.implimeentation;
 
 import android.os.Bundle;
 
-import com.facebook.android.d;
-import com.facebook.android.f;
-import com.facebook.android.h;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 
 /**
- * Only the Bundle overload notifies login listeners. The other callbacks only sweep the list.
+ * Only onComplete notifies login listeners. The other callbacks only sweep the list.
  */
 final class LoginCallbacks
-  implements f
+  implements Facebook.DialogListener
 {
   private LoginButton button;
 
@@ -24,23 +24,23 @@ final class LoginCallbacks
     this.button = button;
   }
 
-  public final void a()
+  public final void onCancel()
   {
     LoginListenerRegistry.sweepLoginListeners();
   }
 
-  public final void a(Bundle bundle)
+  public final void onComplete(Bundle bundle)
   {
     LoginListenerRegistry.notifyLogin();
   }
 
-  public final void a(d error)
+  public final void onError(DialogError error)
   {
     error.getMessage();
     LoginListenerRegistry.sweepLoginListeners();
   }
 
-  public final void a(h error)
+  public final void onFacebookError(FacebookError error)
   {
     error.getMessage();
     LoginListenerRegistry.sweepLoginListeners();

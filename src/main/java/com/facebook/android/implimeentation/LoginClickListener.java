@@ -2,7 +2,7 @@ package com.facebook.android.implimeentation;
 
 import android.view.View;
 
-import com.facebook.android.g;
+import com.facebook.android.AsyncFacebookRunner;
 
 /**
  * Same branching as LoginButton.toggleLogin.
@@ -24,11 +24,11 @@ final class LoginClickListener
 
   public final void onClick(View v)
   {
-    if (button.session.a()) {
+    if (button.session.isSessionValid()) {
       LoginListenerRegistry.sweepLogoutListeners();
-      new g(button.session).a(button.getContext(), new LoginRequestListener(button));
+      new AsyncFacebookRunner(button.session).logout(button.getContext(), new LoginRequestListener(button));
       return;
     }
-    button.session.a(button.activity, button.permissions, new LoginCallbacks(button));
+    button.session.authorize(button.activity, button.permissions, new LoginCallbacks(button));
   }
 }

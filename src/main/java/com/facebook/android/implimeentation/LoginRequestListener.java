@@ -18,7 +18,7 @@ final class LoginRequestListener extends LoggingErrorListener
    * Posting moves the logout notification onto the handler's thread. The handler is null until
    * LoginButton.initialize has run.
    */
-  public final void a() {
+  public final void onComplete() {
     button.handler.post(new LogoutNotifyRunnable(this));
   }
 }

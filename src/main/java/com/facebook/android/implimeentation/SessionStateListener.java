@@ -3,7 +3,7 @@ package com.facebook.android.implimeentation;
 import android.content.SharedPreferences;
 
 import com.alrizo.tmtlite2.R;
-import com.facebook.android.j;
+import com.facebook.android.Facebook;
 
 /**
  * Keeps the button image and the stored session values in step with login state.
@@ -26,11 +26,11 @@ final class SessionStateListener
   public final void onLogin()
   {
     button.setImageResource(R.drawable.logout_button);
-    j fbSession = button.session;
+    Facebook fbSession = button.session;
     // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously before returning.
     SharedPreferences.Editor editor = button.getContext().getSharedPreferences("facebook-session", 0).edit();
-    editor.putString("access_token", fbSession.b());
-    editor.putLong("expires_in", fbSession.c());
+    editor.putString("access_token", fbSession.getAccessToken());
+    editor.putLong("expires_in", fbSession.getAccessExpires());
     editor.commit();
   }
 

@@ -1,7 +1,7 @@
 /* Stand-in for the sign-in service's SDK (not part of this app): only what the app calls. */
 package com.facebook.android;
 
-/** An error of the login dialog. */
-public class d extends Exception
+/** An error answered by the service. */
+public class FacebookError extends Exception
 {
 }

@@ -5,28 +5,34 @@ import android.content.Context;
 import android.os.Bundle;
 
 /** Runs requests of a session: logging out clears it; a post prints what it would publish. */
-public class g
+public class AsyncFacebookRunner
 {
-	private final j session;
+	/** Told when a request to the service has completed. */
+	public interface RequestListener
+	{
+		void onComplete();
+	}
 
-	public g(j session)
+	private final Facebook session;
+
+	public AsyncFacebookRunner(Facebook session)
 	{
 		this.session = session;
 	}
 
-	public void a(Context context, a listener)
+	public void logout(Context context, RequestListener listener)
 	{
 		session.setAccessToken(null);
 		session.setAccessExpires(0L);
-		listener.a();
+		listener.onComplete();
 	}
 
-	public void a(String graphPath, Bundle parameters, a listener)
+	public void request(String graphPath, Bundle parameters, RequestListener listener)
 	{
 		StringBuilder text = new StringBuilder("sign-in stand-in: POST ").append(graphPath);
 		for (String key : parameters.keySet())
 			text.append(' ').append(key).append("=\"").append(parameters.get(key)).append('"');
 		System.out.println(text);
-		listener.a();
+		listener.onComplete();
 	}
 }
