@@ -2,8 +2,8 @@
 package com.google.ads;
 
 /** An ad. */
-public interface a
+public interface Ad
 {
 	/** Whether a loaded ad waits to be shown. */
-	boolean a();
+	boolean isReady();
 }

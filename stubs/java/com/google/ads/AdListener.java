@@ -2,9 +2,9 @@
 package com.google.ads;
 
 /** Told when an ad has loaded, or could not load. */
-public interface d
+public interface AdListener
 {
-	void a(a ad);
+	void onReceiveAd(Ad ad);
 
-	void a(a ad, b error);
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
 }

@@ -2,12 +2,19 @@
 package com.google.ads;
 
 /** A request for an ad. */
-public class c
+public class AdRequest
 {
+	/** Why an ad could not be loaded. */
+	public enum ErrorCode
+	{
+		NO_FILL,
+		NETWORK_ERROR
+	}
+
 	boolean testing;
 
 	/** Marks the request as a test request. */
-	public void a()
+	public void setTesting()
 	{
 		testing = true;
 	}

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /** A grey box where the ad would be; each load is answered at once as loaded. */
-public class AdView extends View implements a
+public class AdView extends View implements Ad
 {
-	private d listener;
+	private AdListener listener;
 	private boolean loaded;
 
 	public AdView(Context context)
@@ -29,19 +29,19 @@ public class AdView extends View implements a
 		setBackgroundColor(0xFFBDBDBD);
 	}
 
-	public void a(d adListener)
+	public void setAdListener(AdListener adListener)
 	{
 		listener = adListener;
 	}
 
-	public void a(c request)
+	public void loadAd(AdRequest request)
 	{
 		loaded = true;
 		if (listener != null)
-			listener.a(this);
+			listener.onReceiveAd(this);
 	}
 
-	public boolean a()
+	public boolean isReady()
 	{
 		return loaded && !isShown();
 	}

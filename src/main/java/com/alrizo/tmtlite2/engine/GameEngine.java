@@ -941,7 +941,7 @@ public final class GameEngine {
             // An ad shown by a failure draw is hidden before the next screen is drawn.
             if ((this.activity != null) && (this.activity.adView != null)
                     && (this.activity.adView.isShown())) {
-                this.activity.adView.a(this.activity.adRequest);
+                this.activity.adView.loadAd(this.activity.adRequest);
                 this.activity.adView.setVisibility(View.INVISIBLE);
                 Log.i("MYLOG",
                         "MYLOG - admob - hiding/getting/then pausing ad");

@@ -25,11 +25,12 @@ import com.analytics.agent.AnalyticsAgent;
 import com.alrizo.tmtlite2.R;
 import com.alrizo.tmtlite2.application.SoundManager;
 import com.alrizo.tmtlite2.engine.GameEngine;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 public class GameActivity extends Activity implements SensorEventListener 
 {
-	public com.google.ads.c adRequest;
+	public AdRequest adRequest;
 	public AdView adView;
 	
 	public Handler handler;
@@ -161,11 +162,11 @@ public class GameActivity extends Activity implements SensorEventListener
 			}
 			
 			//AdMob implementation
-		    adRequest = new com.google.ads.c(); 
-			adRequest.a();
+		    adRequest = new AdRequest(); 
+			adRequest.setTesting();
 			adView = (AdView)findViewById(R.id.admob_banner);
-			adView.a(new GameAdListener(this));
-			adView.a(adRequest);
+			adView.setAdListener(new GameAdListener(this));
+			adView.loadAd(adRequest);
 			adView.setVisibility(View.INVISIBLE);
 		    
 		    Log.i("MYLOG","MYLOG - admob - init ad");

@@ -2,10 +2,14 @@ package com.alrizo.tmtlite2.presentation;
 
 import android.util.Log;
 
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+
 /**
  * Both callbacks only write to the log; neither changes the game activity.
  */
-final class GameAdListener implements com.google.ads.d {
+final class GameAdListener implements AdListener {
     private GameActivity activity;
 
     GameAdListener(GameActivity activity) {
@@ -13,11 +17,11 @@ final class GameAdListener implements com.google.ads.d {
     }
 
     @Override
-    public final void a(com.google.ads.a ad) {
+    public final void onReceiveAd(Ad ad) {
 
         Log.i("MYLOG", "MYLOG - admob - onReceiveAd callback");
 
-        if (!ad.a()) {
+        if (!ad.isReady()) {
 
             Log.i("MYLOG", "MYLOG - admob - ad load sucessfull");
         } else {
@@ -26,7 +30,7 @@ final class GameAdListener implements com.google.ads.d {
     }
 
     @Override
-    public final void a(com.google.ads.a ad, com.google.ads.b errorCode) {
+    public final void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 
         Log.i("MYLOG", "MYLOG - admob - onFailedToReceiveAd callback " + errorCode.toString() + " " + ad.toString());
     }
