@@ -23,7 +23,7 @@ public final class FacebookManager implements Facebook.DialogListener
 	public FacebookManager(Context context)
 	{
 		this.context = context;
-		SharedPreferences stored = context.getSharedPreferences("facebook-session", 0);
+		SharedPreferences stored = context.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
 		session.setAccessToken(stored.getString("access_token", null));
 		session.setAccessExpires(stored.getLong("expires_in", 0L));
 	}
@@ -46,7 +46,7 @@ public final class FacebookManager implements Facebook.DialogListener
 	/** Login completed: keeps the session and tells the login listeners. */
 	public final void onComplete(Bundle values)
 	{
-		SharedPreferences.Editor editor = context.getSharedPreferences("facebook-session", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).edit();
 		editor.putString("access_token", session.getAccessToken());
 		editor.putLong("expires_in", session.getAccessExpires());
 		editor.commit();

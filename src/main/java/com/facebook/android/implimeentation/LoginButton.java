@@ -55,11 +55,10 @@ public class LoginButton extends ImageButton
    */
   public final void initialize(Activity sourceActivity, Facebook fbSession)
   {
-    String[] p = new String[0];
     activity = sourceActivity;
     session = fbSession;
     // Replaces the three default permissions with an empty array.
-    permissions = p;
+    permissions = new String[0];
     handler = new Handler();
 
     setBackgroundColor(Color.TRANSPARENT);

@@ -16,11 +16,6 @@ final class LoginCallbacks
 
   LoginCallbacks(LoginButton button)
   {
-    this(button, (byte)0);
-  }
-
-  private LoginCallbacks(LoginButton button, byte marker)
-  {
     this.button = button;
   }
 
@@ -36,13 +31,11 @@ final class LoginCallbacks
 
   public final void onError(DialogError error)
   {
-    error.getMessage();
     LoginListenerRegistry.sweepLoginListeners();
   }
 
   public final void onFacebookError(FacebookError error)
   {
-    error.getMessage();
     LoginListenerRegistry.sweepLoginListeners();
   }
 }

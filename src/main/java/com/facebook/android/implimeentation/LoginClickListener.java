@@ -14,11 +14,6 @@ final class LoginClickListener
 
   LoginClickListener(LoginButton button)
   {
-    this(button, (byte)0);
-  }
-
-  private LoginClickListener(LoginButton button, byte marker)
-  {
     this.button = button;
   }
 

@@ -3,7 +3,7 @@ package com.facebook.android.implimeentation;
 /**
  * Called after a successful login.
  */
-public abstract interface LoginListener
+public interface LoginListener
 {
-  public abstract void onLogin();
+  void onLogin();
 }

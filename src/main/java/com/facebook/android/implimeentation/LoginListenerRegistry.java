@@ -38,8 +38,7 @@ public final class LoginListenerRegistry
   // Walks the login listeners without notifying them.
   public static void sweepLoginListeners()
   {
-    LinkedList linkedList = loginListeners;
-    Iterator iterator = linkedList.iterator();
+    Iterator iterator = loginListeners.iterator();
     while (iterator.hasNext())
     {
       iterator.next();
@@ -49,8 +48,7 @@ public final class LoginListenerRegistry
   // Walks the logout listeners without notifying them.
   public static void sweepLogoutListeners()
   {
-    LinkedList linkedList = logoutListeners;
-    Iterator iterator = linkedList.iterator();
+    Iterator iterator = logoutListeners.iterator();
     while (iterator.hasNext())
     {
       iterator.next();

@@ -6,11 +6,6 @@ final class LoginRequestListener extends LoggingErrorListener
 
   LoginRequestListener(LoginButton button)
   {
-    this(button, (byte)0);
-  }
-
-  private LoginRequestListener(LoginButton button, byte marker)
-  {
     this.button = button;
   }
 

@@ -3,7 +3,7 @@ package com.facebook.android.implimeentation;
 /**
  * Called after a logout completes.
  */
-public abstract interface LogoutListener
+public interface LogoutListener
 {
-  public abstract void onLogout();
+  void onLogout();
 }

@@ -1,5 +1,6 @@
 package com.facebook.android.implimeentation;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alrizo.tmtlite2.R;
@@ -15,11 +16,6 @@ final class SessionStateListener
 
   SessionStateListener(LoginButton button)
   {
-    this(button, (byte)0);
-  }
-
-  private SessionStateListener(LoginButton button, byte marker)
-  {
     this.button = button;
   }
 
@@ -27,8 +23,8 @@ final class SessionStateListener
   {
     button.setImageResource(R.drawable.logout_button);
     Facebook fbSession = button.session;
-    // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously before returning.
-    SharedPreferences.Editor editor = button.getContext().getSharedPreferences("facebook-session", 0).edit();
+    // commit() writes synchronously before returning.
+    SharedPreferences.Editor editor = button.getContext().getSharedPreferences("facebook-session", Context.MODE_PRIVATE).edit();
     editor.putString("access_token", fbSession.getAccessToken());
     editor.putLong("expires_in", fbSession.getAccessExpires());
     editor.commit();
@@ -37,7 +33,7 @@ final class SessionStateListener
   public final void onLogout()
   {
     // Clears the whole "facebook-session" file, not just the token.
-    SharedPreferences.Editor editor = button.getContext().getSharedPreferences("facebook-session", 0).edit();
+    SharedPreferences.Editor editor = button.getContext().getSharedPreferences("facebook-session", Context.MODE_PRIVATE).edit();
     editor.clear();
     editor.commit();
     button.setImageResource(R.drawable.login_button);
