@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.alrizo.tmtlite2.application.AppUtils;
 
-/** Описатель кнопки на экране: изображение, текст, действие, позиция, звук. */
+/** Describes a button on a screen: image, text, action, position, sound. */
 public final class ButtonConfig {
-    /** Текст/подпись (атрибут {@code text}). */
+    /** Text or caption (the {@code text} attribute). */
     private String text;
 
-    /** Индекс drawable кнопки, разрешённый через {@link AppUtils#getDrawableId}. 0 = не найдено. */
+    /** The button's drawable id, found through {@link AppUtils#getDrawableId}; 0 = not found. */
     private int imageResId;
 
-    /** Действие при нажатии — {@link ClickAction#ACTION_CONTINUE} или {@link ClickAction#ACTION_NONE}. */
+    /** The action of a tap: {@link ClickAction#ACTION_CONTINUE} or {@link ClickAction#ACTION_NONE}. */
     private ClickAction action;
 
     /**
@@ -23,19 +23,19 @@ public final class ButtonConfig {
 
     private int duration;
 
-    /** Позиция кнопки по X (атрибут {@code x}, по умолчанию 0). */
+    /** The X position of the button (the {@code x} attribute, 0 by default). */
     private int positionX;
 
-    /** Позиция кнопки по Y (атрибут {@code y}, по умолчанию 0). */
+    /** The Y position of the button (the {@code y} attribute, 0 by default). */
     private int positionY;
 
-    /** Тип переопределения из атрибута {@code type}. */
+    /** The override type from the {@code type} attribute. */
     private OverrideType overrideType;
 
-    /** Целочисленное значение из атрибута {@code value} (по умолчанию 0). */
+    /** The integer value of the {@code value} attribute (0 by default). */
     private int value;
 
-    /** Значение атрибута {@code sound}. */
+    /** The value of the {@code sound} attribute. */
     private String sound;
 
     public String getText() { return text; }

@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.alrizo.tmtlite2.application.AppUtils;
 
-/** Элемент экрана с изображением; может обозначать возврат к контрольной точке. */
+/** A screen item with an image; it may stand for the return to the checkpoint. */
 public final class CheckpointElement extends ScreenItem {
-    /** Значение атрибута {@code src} из XML. */
+    /** The value of the {@code src} attribute in the XML. */
     private String src;
 
-    /** Флаг: нормализованное имя изображения равно {@code returntocheckpoint}. */
+    /** Whether the normalized image name is {@code returntocheckpoint}. */
     private boolean returnToCheckpoint;
 
-    /** ID drawable для отображения. */
+    /** The drawable id to show. */
     private int imageId;
 
     @Override

@@ -1,6 +1,9 @@
 package com.alrizo.tmtlite2.engine;
 
-/** Действие на нажатие кнопки; значение {@code continue} атрибута {@code onclick} даёт {@link #ACTION_CONTINUE}. */
+/**
+ * The action of a tap; the value {@code continue} of the {@code onclick} attribute gives
+ * {@link #ACTION_CONTINUE}.
+ */
 public enum ClickAction {
     ACTION_NONE,
 

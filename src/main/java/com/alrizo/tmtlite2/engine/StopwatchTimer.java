@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.alrizo.tmtlite2.presentation.GameActivity;
 
 /**
- * Таймер секундомера в GameActivity. Обрабатывает тики (каждые ~90 мс), обновляет
- * TextView и проверяет истечение длительности текущего экрана. Привязывается к
- * экрану через {@link #bind(GameActivity)}.
+ * The stopwatch in GameActivity. It handles the ticks (about every 90 ms), updates the TextView
+ * and checks whether the current screen's duration has run out. It is bound to the screen through
+ * {@link #bind(GameActivity)}.
  */
 public final class StopwatchTimer implements Runnable {
     private TextView timerView;
@@ -23,11 +23,11 @@ public final class StopwatchTimer implements Runnable {
      * 0 means the display clock has not started. The next run() call captures the current time.
      */
     private long baseTime = 0;
-    /** Подавляет проверку длительности экрана до следующего {@link #start()}. */
+    /** Suppresses the screen duration check until the next {@link #start()}. */
     private boolean checkSuppressed = false;
-    /** Пока {@code true}, проверка длительности экрана не выполняется. */
+    /** While {@code true}, the screen duration is not checked. */
     private boolean idle = true;
-    /** Пока {@code false}, {@link #run()} ничего не делает и не перепланирует себя. */
+    /** While {@code false}, {@link #run()} does nothing and does not post itself again. */
     private boolean active = true;
     /**
      * This is separate from baseTime. It measures the screen duration from start(), not the
@@ -37,14 +37,14 @@ public final class StopwatchTimer implements Runnable {
     /** When the running display clock was last paused. */
     private long pausedAt = 0;
 
-    /** Останавливает таймер и скрывает виджет. */
+    /** Stops the timer and hides its view. */
     public void hide() {
         if (timerView != null) timerView.setVisibility(View.GONE);
         paused = true;
         hidden = true;
     }
 
-    /** Привязывает таймер к экземпляру GameActivity и показывает виджет. */
+    /** Binds the timer to a GameActivity and shows its view. */
     public void bind(GameActivity activity) {
         timerView = activity.timerView;
         handler = activity.handler;
@@ -59,20 +59,20 @@ public final class StopwatchTimer implements Runnable {
         hidden = false;
     }
 
-    /** Ставит таймер на паузу. */
+    /** Pauses the timer. */
     public void pause() {
         if (!paused) pausedAt = SystemClock.elapsedRealtime();
         paused = true;
     }
 
-    /** Возобновляет таймер. */
+    /** Resumes the timer. */
     public void resume() {
         // The paused interval is left out of the count: the clock's base moves past it.
         if (paused && baseTime != 0) baseTime += SystemClock.elapsedRealtime() - Math.max(pausedAt, baseTime);
         paused = false;
     }
 
-    /** Сбрасывает отсчёт и показывает виджет. */
+    /** Resets the count and shows the view. */
     public void reset() {
         baseTime = 0;
         paused = false;
@@ -80,29 +80,29 @@ public final class StopwatchTimer implements Runnable {
         if (timerView != null) timerView.setVisibility(View.VISIBLE);
     }
 
-    /** Время в секундах с точностью до десятых. */
+    /** The time in seconds, to tenths. */
     public float getElapsedSeconds() { return seconds + tenths / 10.0f; }
 
-    /** Запоминает текущее время и начинает автопроверку завершения. */
+    /** Records the current time and starts checking for the end of the screen. */
     public void start() {
         startTime = SystemClock.elapsedRealtime();
         idle = false;
         checkSuppressed = false;
     }
 
-    /** Отключает проверку завершения до следующего {@link #start()}. */
+    /** Turns the end check off until the next {@link #start()}. */
     public void suppressChecks() { checkSuppressed = true; }
 
-    /** Временно останавливает все проверки fail/complete. */
+    /** Holds all fail/complete checks for a while. */
     public void pauseChecks() { idle = true; }
 
-    /** Возобновляет проверку fail/complete. */
+    /** Resumes the fail/complete checks. */
     public void resumeChecks() { idle = false; }
 
-    /** Останавливает работу таймера и все проверки. */
+    /** Stops the timer and all checks. */
     public void deactivate() { active = false; }
 
-    /** Разрешает работу таймера. */
+    /** Lets the timer run. */
     public void activate() { active = true; }
 
     @Override
@@ -122,7 +122,7 @@ public final class StopwatchTimer implements Runnable {
             if (timerView != null) timerView.setText(String.format("%d.%d", seconds, tenths));
         }
 
-        // Автопереход по истечении длительности экрана
+        // Moves on when the screen's duration has run out
         if (!idle && !checkSuppressed) {
             GameEngine engine = GameEngine.getInstance();
             if (engine != null) {
