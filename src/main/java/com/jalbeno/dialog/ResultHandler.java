@@ -8,7 +8,7 @@ final class ResultHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		synchronized(Redeem.lock) {
-			if(((Context)msg.obj != null) && Redeem.pending) {
+			if((msg.obj != null) && Redeem.pending) {
 				Redeem.showOfferIfReady((Context)msg.obj);
 			}
 		}

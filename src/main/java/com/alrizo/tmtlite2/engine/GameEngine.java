@@ -6,6 +6,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.alrizo.tmtlite2.R;
 import com.alrizo.tmtlite2.application.AppUtils;
 import com.alrizo.tmtlite2.application.GcRunner;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class GameEngine {
@@ -449,7 +452,7 @@ public final class GameEngine {
             // On the last screen the activity is told to finish with result 6 before the touch is
             // handled, and handling of the touch still continues.
             if (screenIndex == getCurrentTest().getScreens().size() - 1) {
-                this.activity.finish_with_result(6);
+                this.activity.finishWithResult(6);
             }
 
             Screen screen = getCurrentTest().getScreen(screenIndex);
@@ -504,7 +507,7 @@ public final class GameEngine {
                         SoundManager.getInstance().playSound(item.getSound());
                     } catch (NullPointerException e) {
                     }
-                    this.activity.finish_with_result(5);
+                    this.activity.finishWithResult(5);
 
                     break;
                 case ACTION_CHECKPOINT:
@@ -527,7 +530,7 @@ public final class GameEngine {
                         SoundManager.getInstance().playSound(item.getSound());
                     } catch (NullPointerException e) {
                     }
-                    this.activity.finish_with_result(6);
+                    this.activity.finishWithResult(6);
 
                     break;
 
@@ -614,17 +617,14 @@ public final class GameEngine {
         try {
             this.tests = new HashMap();
 
-            long firstTime = System.nanoTime();
-
             XmlResourceParser testFile = this.application.getResources().getXml(
                     R.xml.testlibrary);
             try {
-                // Event type 1 is END_DOCUMENT and 2 is START_TAG in XmlPullParser. Only test tags
-                // are read.
-                for (int eventType = testFile.getEventType(); eventType != 1; eventType = testFile
-                        .next())
+                // Only test tags are read.
+                for (int eventType = testFile.getEventType(); eventType != XmlPullParser.END_DOCUMENT;
+                        eventType = testFile.next())
 
-                    if (testFile.getEventType() == 2) {
+                    if (testFile.getEventType() == XmlPullParser.START_TAG) {
                         String name = testFile.getName();
                         if (name.equals("test")) {
                             Test test = new Test();
@@ -634,8 +634,6 @@ public final class GameEngine {
                         }
                     }
                 testFile.close();
-
-                long secondTime = System.nanoTime();
             } catch (XmlPullParserException e1) {
                 // On a parse or read error, the tests read so far stay in the map and a negative
                 // code is returned. Any other exception is logged and still returns 1.
@@ -659,7 +657,7 @@ public final class GameEngine {
         return this.testId;
     }
 
-    public final void start2() {
+    public final void start() {
         try {
             this.currentTest = null;
             if (this.currentTest == null) {
@@ -680,7 +678,7 @@ public final class GameEngine {
                 this.timer.start();
                 this.timer.reset();
                 // The timer first runs on the activity's handler 100 ms after start. Each call to
-                // start2 also starts a new thread running musicPlayer.
+                // start also starts a new thread running musicPlayer.
                 this.activity.handler.postDelayed(this.timer, 100L);
                 new Thread(this.musicPlayer).start();
             }
@@ -724,7 +722,7 @@ public final class GameEngine {
 
                 Map values = new HashMap();
                 values.put("ScreenID", screenIndex + "");
-                com.analytics.agent.AnalyticsAgent.logEvent("section2-fail", values);
+                AnalyticsAgent.logEvent("section2-fail", values);
 
                 activity.adView.setVisibility(View.VISIBLE);
                 Log.i("MYLOG", "MYLOG - admob - showing ad");
@@ -790,7 +788,7 @@ public final class GameEngine {
 
                 }
 
-                com.analytics.agent.AnalyticsAgent.logEvent("section2-win");
+                AnalyticsAgent.logEvent("section2-win");
             }
 
             ArrayList items = screen.getItems();
@@ -865,7 +863,7 @@ public final class GameEngine {
                     TextView view = this.activity.textViews[idx1];
 
                     // Unit 0 is raw pixels, which matches the size already scaled by toPixels.
-                    view.setTextSize(0, toPixels(text.getFontSize()));
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(text.getFontSize()));
                     // Color.parseColor throws on an unparseable color. The outer catch then ends
                     // drawing for the rest of the items, leaving the later slots in their earlier
                     // state.

@@ -23,27 +23,27 @@ final class BuyAppClickListener implements DialogInterface.OnClickListener
   
   public final void onClick(DialogInterface dialog, int which)
   {
-    HashMap hashMap = new HashMap();
-    int i = 0;
+    HashMap eventParameters = new HashMap();
+    int testCompleted = 0;
     // TestCompleted is "1" only once section 1 has a positive stored score, otherwise "0".
     if (SettingsManager.getInstance().getScore(1) > 0.0F)
-      i = 1;
-    hashMap.put("TestCompleted", i+"");
-    AnalyticsAgent.logEvent("buy_app_clicked_v2",hashMap);
+      testCompleted = 1;
+    eventParameters.put("TestCompleted", testCompleted+"");
+    AnalyticsAgent.logEvent("buy_app_clicked_v2",eventParameters);
     
-    HashMap hashMap1 = new HashMap();
-    hashMap1.put("f", "record_click");
-    hashMap1.put("udid", SettingsManager.getInstance().getUdid());
-    hashMap1.put("type", "popup_buy_button");
+    HashMap requestParameters = new HashMap();
+    requestParameters.put("f", "record_click");
+    requestParameters.put("udid", SettingsManager.getInstance().getUdid());
+    requestParameters.put("type", "popup_buy_button");
     // A NullPointerException here is swallowed, so the store page still opens.
     try
     {
-        AppUtils.sendSignedRequest(hashMap1);
+        AppUtils.sendSignedRequest(requestParameters);
     } catch (NullPointerException npe) {
         
     }
     // Any other exception from the request stops the store page from opening.
-    Intent intent = new Intent("android.intent.action.VIEW", activity.marketUri);
+    Intent intent = new Intent(Intent.ACTION_VIEW, activity.marketUri);
     activity.startActivity(intent);
   }
 }

@@ -3,6 +3,8 @@ package com.alrizo.tmtlite2.presentation;
 import android.util.Log;
 import android.view.View;
 
+import com.analytics.agent.AnalyticsAgent;
+
 final class ExitButtonListener implements View.OnClickListener {
     private MainMenuActivity activity;
 
@@ -18,7 +20,7 @@ final class ExitButtonListener implements View.OnClickListener {
             /*
              * Flurry Event Logging - Track when the user presses the Exit button
              */
-            com.analytics.agent.AnalyticsAgent.logEvent("exit_button_clicked");
+            AnalyticsAgent.logEvent("exit_button_clicked");
         } catch (Exception e) {
 
             e.printStackTrace();

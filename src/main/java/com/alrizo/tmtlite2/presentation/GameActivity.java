@@ -158,7 +158,7 @@ public class GameActivity extends Activity implements SensorEventListener
 				sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 				// Start the engine once the views are set up.
-				engine.start2();
+				engine.start();
 			}
 			
 			//AdMob implementation
@@ -335,7 +335,7 @@ public class GameActivity extends Activity implements SensorEventListener
 				double correctedX = (event.getRawX() - GameEngine.getInstance().getOffsetY()) / GameEngine.getInstance().getScale();
 				double correctedY = (event.getRawY() - GameEngine.getInstance().getOffsetX()) / GameEngine.getInstance().getScale();
 				
-				handler.post(new TapAltRunnable(this, correctedX, correctedY));
+				handler.post(new TouchDownRunnable(this, correctedX, correctedY));
 			}
 			
 			//On touch release alter button back, and call tap functionality.
@@ -356,10 +356,10 @@ public class GameActivity extends Activity implements SensorEventListener
 		return true;
 	}
 	
-	public final void finish_with_result(int result_id)
+	public final void finishWithResult(int resultId)
 	{
 		
-			setResult(result_id);
+			setResult(resultId);
 			finish();
 		
 	}

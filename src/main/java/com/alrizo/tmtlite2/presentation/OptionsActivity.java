@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.alrizo.tmtlite2.R;
 import com.alrizo.tmtlite2.application.MoronTestApplication;
 import com.alrizo.tmtlite2.application.SettingsManager;
@@ -64,36 +65,36 @@ public class OptionsActivity extends Activity {
 		backBtn.setOnClickListener(new OptionsBackClickListener(this));
 
 		// create defaults
-		Boolean paramBoolean = Boolean.valueOf(false);
-		Boolean paramBoolean2 = Boolean.valueOf(false);
+		Boolean musicOn = Boolean.valueOf(false);
+		Boolean soundOn = Boolean.valueOf(false);
 
 		// If the preferences cannot be read, both boxes start unchecked and the screen still
 		// opens.
 		try {
 			// read current setting values (1 = music, 2 = sound)
-			paramBoolean = SettingsManager.getInstance().getBoolPref(1);
-			paramBoolean2 = SettingsManager.getInstance().getBoolPref(2);
+			musicOn = SettingsManager.getInstance().getBoolPref(1);
+			soundOn = SettingsManager.getInstance().getBoolPref(2);
 
 		} catch (NullPointerException e) {
-			paramBoolean = false;
-			paramBoolean2 = false;
+			musicOn = false;
+			soundOn = false;
 		} catch (RuntimeException f) {
-			paramBoolean = false;
-			paramBoolean2 = false;
+			musicOn = false;
+			soundOn = false;
 		}
 
 		// ///// Music checkbox \\\\\
 		CheckBox musicbox = (CheckBox) findViewById(R.id.options_music);
 		// The checked state is set before the listeners are attached. This initial value is
 		// therefore not written back to settings and does not start or stop music.
-		musicbox.setChecked(paramBoolean.booleanValue());
+		musicbox.setChecked(musicOn.booleanValue());
 		musicbox.setOnClickListener(new MusicClickListener(this));
 		musicbox.setOnCheckedChangeListener(new MusicCheckedListener(this));
 
 		// ///// Sound checkbox \\\\\
 
 		CheckBox soundbox = (CheckBox) findViewById(R.id.options_sound);
-		soundbox.setChecked(paramBoolean2.booleanValue());
+		soundbox.setChecked(soundOn.booleanValue());
 		soundbox.setOnClickListener(new SoundClickListener(this));
 		soundbox.setOnCheckedChangeListener(new SoundCheckedListener(this));
 
@@ -149,13 +150,13 @@ public class OptionsActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		Log.d("OptionsActivity", "Starting Flurry session");
-		com.analytics.agent.AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
+		AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
 	}
 
 	@Override
 	protected void onStop() {
 		Log.d("OptionsActivity", "Ending Flurry session");
-		com.analytics.agent.AnalyticsAgent.onEndSession(this);
+		AnalyticsAgent.onEndSession(this);
 		super.onStop();
 	}
 

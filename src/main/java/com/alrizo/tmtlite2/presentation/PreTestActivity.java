@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.alrizo.tmtlite2.R;
 import com.alrizo.tmtlite2.application.MoronTestApplication;
 import com.alrizo.tmtlite2.application.SettingsManager;
@@ -131,7 +132,7 @@ public class PreTestActivity extends Activity {
         // get the text banner
         textView = (TextView) findViewById(R.id.pretest_section);
         // For example, test id 2 shows "Section 2".
-        textView.setText(new StringBuilder().append("Section ").append(sectionNumber).toString());
+        textView.setText("Section " + sectionNumber);
 
         // Apply new font
         textView.setTypeface(tf);
@@ -262,12 +263,12 @@ public class PreTestActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.analytics.agent.AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
+        AnalyticsAgent.onStartSession(this, getResources().getString(R.string.FLURY_ID));
     }
 
     @Override
     protected void onStop() {
-        com.analytics.agent.AnalyticsAgent.onEndSession(this);
+        AnalyticsAgent.onEndSession(this);
         super.onStop();
     }
 

@@ -38,14 +38,14 @@ public final class SectionListAdapter extends ArrayAdapter
     if (convertView == null)
     {
       layout = new RelativeLayout(getContext());
-      ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.item, layout, true);
+      ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item, layout, true);
     }
     else
     {
       layout = (RelativeLayout)convertView;
     }
 
-    TestItem testItem = ((TestItem)items.get(position));
+    TestItem testItem = (TestItem)items.get(position);
     Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/marker.ttf");
 
     ImageView imageView = (ImageView)layout.findViewById(R.id.item_img);
@@ -61,8 +61,7 @@ public final class SectionListAdapter extends ArrayAdapter
     imageView.setBackgroundDrawable(drawable);
 
     TextView sectionView = (TextView)layout.findViewById(R.id.item_section);
-    // 0 is View.VISIBLE.
-    sectionView.setVisibility(0);
+    sectionView.setVisibility(View.VISIBLE);
     sectionView.setTypeface(typeface);
     // Ids 6 and 7 are extra entries. Every other id is shown as "Section n of 5", so an id of 8
     // would read "Section 8 of 5".
@@ -76,7 +75,7 @@ public final class SectionListAdapter extends ArrayAdapter
     }
     else
     {
-      sectionView.setText((new StringBuilder("Section ")).append(testItem.getSectionId()).append(" of 5").toString());
+      sectionView.setText("Section " + testItem.getSectionId() + " of 5");
     }
 
     TextView titleView = (TextView)layout.findViewById(R.id.item_title);

@@ -15,8 +15,8 @@ final class TapRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Passes 1 as the last argument, where TapAltRunnable passes 0. The engine's return value
-        // sets touchDisabled.
+        // Passes 1 as the last argument, where TouchDownRunnable, posted on press, passes 0. The
+        // engine's return value sets touchDisabled.
         activity.touchDisabled = GameEngine.getInstance().onTouch((float) posX, (float) posY, 1);
     }
 }

@@ -14,9 +14,9 @@ public final class TestItem implements Serializable {
      */
     private int sectionId;
 
-    public TestItem(int rsectionId) {
+    public TestItem(int sectionId) {
 
-        sectionId = rsectionId;
+        this.sectionId = sectionId;
     }
 
     public final int getSectionId() {

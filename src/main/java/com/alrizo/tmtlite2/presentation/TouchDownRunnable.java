@@ -2,12 +2,12 @@ package com.alrizo.tmtlite2.presentation;
 
 import com.alrizo.tmtlite2.engine.GameEngine;
 
-final class TapAltRunnable implements Runnable {
+final class TouchDownRunnable implements Runnable {
     private GameActivity activity;
     private final double posX;
     private final double posY;
 
-    TapAltRunnable(GameActivity activity, double x, double y) {
+    TouchDownRunnable(GameActivity activity, double x, double y) {
         this.activity = activity;
         posX = x;
         posY = y;
@@ -15,8 +15,8 @@ final class TapAltRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Passes 0 as the last argument, where TapRunnable passes 1. The engine's return value
-        // sets touchDisabled.
+        // Passes 0 as the last argument, where TapRunnable, posted on release, passes 1. The
+        // engine's return value sets touchDisabled.
         activity.touchDisabled = GameEngine.getInstance().onTouch((float) posX, (float) posY, 0);
     }
 }

@@ -3,6 +3,7 @@ package com.alrizo.tmtlite2.presentation;
 import android.content.Intent;
 import android.view.View;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.alrizo.tmtlite2.application.AppUtils;
 import com.alrizo.tmtlite2.application.SettingsManager;
 
@@ -27,7 +28,7 @@ final class UpsaleBannerClickListener implements View.OnClickListener {
         eventParameters.put("TestCompleted", "" + ((settings.getScore(1) > 0) ? 1 : 0));
         // The event name carries the banner index. For example, index 2 gives
         // "upsale_banner_clicked-2".
-        com.analytics.agent.AnalyticsAgent.logEvent("upsale_banner_clicked-" + activity.bannerIndex, eventParameters);
+        AnalyticsAgent.logEvent("upsale_banner_clicked-" + activity.bannerIndex, eventParameters);
 
         // Data logging
         Map<String, String> dataparams = new HashMap<String, String>();
