@@ -213,32 +213,13 @@ public class MainMenuActivity extends Activity
 		{
 			items = new ArrayList();
 			
-			SettingsManager settingsManager = SettingsManager.getInstance();
-			
-			TestItem item1 = new TestItem(1);
-			items.add(item1);
-			
-			settingsManager.getScore(2);
-			TestItem item2 = new TestItem(2);
-			items.add(item2);
-			
-			settingsManager.getScore(3);
-			TestItem item3 = new TestItem(3);
-			items.add(item3);
-			
-			settingsManager.getScore(4);
-			TestItem item4 = new TestItem(4);
-			items.add(item4);
-			
-			settingsManager.getScore(5);
-			TestItem item5 = new TestItem(5);
-			items.add(item5);
-			
-			TestItem item6 = new TestItem(6);
-			items.add(item6);
-			
-			TestItem item7 = new TestItem(7);
-			items.add(item7);
+			items.add(new TestItem(1));
+			items.add(new TestItem(2));
+			items.add(new TestItem(3));
+			items.add(new TestItem(4));
+			items.add(new TestItem(5));
+			items.add(new TestItem(6));
+			items.add(new TestItem(7));
 	
 			adapter = new SectionListAdapter(this, items);
 			listView = (ListView) findViewById(R.id.list);
@@ -367,9 +348,7 @@ public class MainMenuActivity extends Activity
 	protected void onStart()
 	{
 		//Start the application sound
-		SoundManager soundManager = SoundManager.getInstance();
-		getApplicationContext();
-		soundManager.playMusic();
+		SoundManager.getInstance().playMusic();
 		
 		ViewGroup.MarginLayoutParams closeMP = new ViewGroup.MarginLayoutParams(0,0);
 		ViewGroup.MarginLayoutParams infoMP = new ViewGroup.MarginLayoutParams(0,0);

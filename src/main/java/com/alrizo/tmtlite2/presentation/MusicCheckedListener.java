@@ -20,9 +20,7 @@ final class MusicCheckedListener implements CompoundButton.OnCheckedChangeListen
         if (!isChecked) {
             SoundManager.getInstance().stopMusic();
         } else {
-            SoundManager soundManager = SoundManager.getInstance();
-            activity.getApplicationContext();
-            soundManager.playMusic();
+            SoundManager.getInstance().playMusic();
         }
     }
 }

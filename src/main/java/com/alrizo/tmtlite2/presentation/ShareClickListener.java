@@ -13,9 +13,6 @@ final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        activity.getApplication();
-        v.getContext();
-
         // The id comes from the TestItem passed to PreTestActivity, so that extra must be present.
         if (!((MoronTestApplication) activity.getApplication()).getFacebookManager().isLoggedIn()) {
 
