@@ -17,11 +17,12 @@ public final class ButtonConfig {
     private ClickAction action;
 
     /**
-     * Not read from XML; it is set only through setDelay.
+     * Not read from XML; the item's width, set only through setWidth.
      */
-    private int delay;
+    private int width;
 
-    private int duration;
+    /** Not read from XML; the item's height, set only through setHeight. */
+    private int height;
 
     /** The X position of the button (the {@code x} attribute, 0 by default). */
     private int positionX;
@@ -43,10 +44,10 @@ public final class ButtonConfig {
     public ClickAction getAction() { return action; }
     public OverrideType getOverrideType() { return overrideType; }
     public int getValue() { return value; }
-    public int getDelay() { return delay; }
-    public void setDelay(int delay) { this.delay = delay; }
-    public int getDuration() { return duration; }
-    public void setDuration(int duration) { this.duration = duration; }
+    public int getWidth() { return width; }
+    public void setWidth(int width) { this.width = width; }
+    public int getHeight() { return height; }
+    public void setHeight(int height) { this.height = height; }
     public int getPositionX() { return positionX; }
     public void setPositionX(int positionX) { this.positionX = positionX; }
     public int getPositionY() { return positionY; }

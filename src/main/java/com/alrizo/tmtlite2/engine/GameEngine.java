@@ -220,12 +220,10 @@ public final class GameEngine {
                                                                     .setMargins(
                                                                             toPixels(bc.getPositionX()),
                                                                             toPixels(bc.getPositionY()),
-                                                                            toPixels(480 - bc.getPositionX() - bc.getDelay()),
-                                                                            toPixels(320 - bc.getPositionY() - bc.getDuration()));
+                                                                            toPixels(480 - bc.getPositionX() - bc.getWidth()),
+                                                                            toPixels(320 - bc.getPositionY() - bc.getHeight()));
 
-                                                            if (((ScreenItem) items
-                                                                    .get(i))
-                                                                    .getType() == ItemType.ITEM_BUTTON) {
+                                                            if (scriptScreenItem.getType() == ItemType.ITEM_BUTTON) {
                                                                 views[buttonCount]
                                                                         .setLayoutParams(new RelativeLayout.LayoutParams(
                                                                                 this.layoutParams));
@@ -235,8 +233,7 @@ public final class GameEngine {
                                                                                 this.layoutParams));
                                                             }
                                                         }
-                                                        if (((ScreenItem) items
-                                                                .get(i)).getType() == ItemType.ITEM_BUTTON) {
+                                                        if (scriptScreenItem.getType() == ItemType.ITEM_BUTTON) {
                                                             views[buttonCount]
                                                                     .setBackgroundResource(bc.getImageResId());
                                                             try {
@@ -275,9 +272,7 @@ public final class GameEngine {
                                                                                     - scriptScreenItem
                                                                                             .getHeight()));
 
-                                                            if (((ScreenItem) items
-                                                                    .get(i))
-                                                                    .getType() == ItemType.ITEM_BUTTON) {
+                                                            if (scriptScreenItem.getType() == ItemType.ITEM_BUTTON) {
                                                                 views[buttonCount]
                                                                         .setLayoutParams(new RelativeLayout.LayoutParams(
                                                                                 this.layoutParams));
@@ -287,8 +282,7 @@ public final class GameEngine {
                                                                                 this.layoutParams));
                                                             }
                                                         }
-                                                        if (((ScreenItem) items
-                                                                .get(i)).getType() == ItemType.ITEM_BUTTON) {
+                                                        if (scriptScreenItem.getType() == ItemType.ITEM_BUTTON) {
                                                             views[buttonCount]
                                                                     .setBackgroundResource(((CheckpointElement) scriptScreenItem)
                                                                             .getImageId());
@@ -304,8 +298,7 @@ public final class GameEngine {
 
                                             }
 
-                                            if (((ScreenItem) items.get(i))
-                                                    .getType() == ItemType.ITEM_BUTTON) {
+                                            if (scriptScreenItem.getType() == ItemType.ITEM_BUTTON) {
                                                 buttonCount++;
                                             } else {
                                                 labelCount++;
@@ -428,11 +421,11 @@ public final class GameEngine {
 
     public final void setTestId(int id) {
         this.testId = id;
-        HashMap tests1 = getTests();
-        if (tests1 != null) {
+        HashMap loadedTests = getTests();
+        if (loadedTests != null) {
             // If no test has this id, currentTest becomes null and later lookups retry through
             // getCurrentTest.
-            this.currentTest = ((Test) tests1.get(Integer.valueOf(id)));
+            this.currentTest = ((Test) loadedTests.get(Integer.valueOf(id)));
         }
     }
 
@@ -748,7 +741,7 @@ public final class GameEngine {
                 }
             }
 
-            boolean showom = false;
+            boolean newBestScore = false;
             if (screenIndex == getCurrentTest().getScreens().size() - 1) {
                 this.timer.pause();
 
@@ -763,14 +756,14 @@ public final class GameEngine {
                     getCurrentTest().setScore(this.timer.getElapsedSeconds());
                     this.activity.timerView.setText("New Best Time: "
                             + this.timer.getElapsedSeconds() + "!");
-                    showom = true;
+                    newBestScore = true;
 
                     Map params = new HashMap();
                     // Test id 2 is read no matter which test is current. The int key is boxed to
                     // Integer, which matches the keys that loadTests stores.
-                    Test ocho = (Test) (getTests().get((int)2));
+                    Test sectionTwo = (Test) getTests().get(2);
                     params.put("f", "update_tests_completed");
-                    params.put("tests_completed", ocho.getScore() + "");
+                    params.put("tests_completed", sectionTwo.getScore() + "");
                     params.put("udid", SettingsManager.getInstance().getUdid());
                     try {
                         AppUtils.sendSignedRequest(params);
@@ -795,23 +788,20 @@ public final class GameEngine {
 
             this.activity.topImage.setVisibility(View.GONE);
 
-            int idx = 0;
-            int idx1 = 0;
+            int imageSlot = 0;
+            int textSlot = 0;
 
             for (int i = 0; i < items.size(); i++) {
                 if (((ScreenItem) items.get(i)).getType() == ItemType.ITEM_BUTTON) {
                     CheckpointElement button = (CheckpointElement) items
                             .get(i);
                     if ((!button.isHidden()) && (button.getImageId() != 0)) {
-                        ImageView view = this.activity.imageViews[idx];
+                        ImageView view = this.activity.imageViews[imageSlot];
 
                         this.layoutParams
                                 .height = toPixels(button.getHeight() * 1.01D);
                         this.layoutParams
                                 .width = toPixels(button.getWidth() * 1.01D);
-
-                        if (button.getSrc().equals("Icicles.png")) {
-                        }
 
                         // Layout uses a 480 x 320 design space, and the right and bottom margins
                         // are what remains after the item. For example, x 100 and width 80 leave
@@ -827,7 +817,7 @@ public final class GameEngine {
                         view.setLayoutParams(new RelativeLayout.LayoutParams(
                                 this.layoutParams));
                         try {
-                            if ((showom) && (button.hasOverrides())) {
+                            if ((newBestScore) && (button.hasOverrides())) {
                                 ArrayList overrides = button.getOverrides();
                                 // Every override writes the background in turn, so the last
                                 // override in the list decides the image.
@@ -856,13 +846,13 @@ public final class GameEngine {
                         }
                         view.setVisibility(View.VISIBLE);
 
-                        idx++;
+                        imageSlot++;
                     }
                 } else {
                     TextItem text = (TextItem) items.get(i);
-                    TextView view = this.activity.textViews[idx1];
+                    TextView view = this.activity.textViews[textSlot];
 
-                    // Unit 0 is raw pixels, which matches the size already scaled by toPixels.
+                    // Raw pixels match the size already scaled by toPixels.
                     view.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(text.getFontSize()));
                     // Color.parseColor throws on an unparseable color. The outer catch then ends
                     // drawing for the rest of the items, leaving the later slots in their earlier
@@ -884,20 +874,20 @@ public final class GameEngine {
 
                     view.setText(text.getText());
                     view.setVisibility(View.VISIBLE);
-                    idx1++;
+                    textSlot++;
                 }
 
             }
 
             // Slots that this screen did not use are hidden so that views from the previous screen
             // do not remain visible.
-            while (idx < this.activity.imageViews.length) {
-                this.activity.imageViews[idx].setVisibility(View.GONE);
-                idx++;
+            while (imageSlot < this.activity.imageViews.length) {
+                this.activity.imageViews[imageSlot].setVisibility(View.GONE);
+                imageSlot++;
             }
-            while (idx1 < this.activity.textViews.length) {
-                this.activity.textViews[idx1].setVisibility(View.GONE);
-                idx1++;
+            while (textSlot < this.activity.textViews.length) {
+                this.activity.textViews[textSlot].setVisibility(View.GONE);
+                textSlot++;
             }
 
             this.timer.start();

@@ -103,8 +103,8 @@ public class ScreenItem {
 				if(type == XmlResourceParser.START_TAG) {
 					if(parser.getName().equals("override")) {
 						ButtonConfig bConfig = new ButtonConfig();
-						bConfig.setDuration(this.height);
-						bConfig.setDelay(this.width);
+						bConfig.setHeight(this.height);
+						bConfig.setWidth(this.width);
 						bConfig.setPositionX(this.x);
 						bConfig.setPositionY(this.y);
 						bConfig.parseAttributes(parser);
