@@ -36,7 +36,6 @@ final class RestartAppClickListener implements DialogInterface.OnClickListener
         launcherIntent.setComponent(new ComponentName("com.alrizo.tmt",
                 "com.alrizo.tmt.presentation.LoadingActivity"));
         activity.startActivity(launcherIntent);
-        int pid = Process.myPid();
-        Process.killProcess(pid);
+        Process.killProcess(Process.myPid());
     }
 }

@@ -15,12 +15,12 @@ final class TextSizeRunnable implements Runnable {
     @Override
     public final void run() {
 
-        int textHeight = (int) view.getHeight();
+        int textHeight = view.getHeight();
 
-        int padding = 2;
+        int divisor = 2;
         // Text size is half the view height in pixels. For example, a view 60 px tall gets 30 px
         // text.
-        float textSize = ((1.0f * textHeight) / (padding));
+        float textSize = ((1.0f * textHeight) / (divisor));
 
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
