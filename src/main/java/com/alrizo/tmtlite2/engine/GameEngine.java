@@ -53,8 +53,8 @@ public final class GameEngine {
 
     private StopwatchTimer timer;
     private ViewGroup.MarginLayoutParams layoutParams;
-    private GcRunner musicPlayer;
-    private long lastTouchTime = -1;
+    private GcRunner gcRunner;
+    private long lastSampleTime = -1;
     private float lastAccelX = 0.f;
     private float lastAccelY = 0.f;
     private float lastAccelZ = 0.f;
@@ -75,7 +75,7 @@ public final class GameEngine {
 
         timer = new StopwatchTimer();
         layoutParams = new ViewGroup.MarginLayoutParams(0, 0);
-        musicPlayer = new GcRunner();
+        gcRunner = new GcRunner();
     }
 
     /**
@@ -126,21 +126,21 @@ public final class GameEngine {
             Screen screen = getCurrentTest().getScreen(this.screenIndex);
             if ((screen.hasShakeSound()) || (screen.hasShakeOverride())) {
                 // The first sample on a screen only records a baseline. drawScreen sets
-                // lastTouchTime back to -1, so each screen starts shake detection fresh.
-                if (this.lastTouchTime == -1L) {
-                    this.lastTouchTime = SystemClock.elapsedRealtime();
+                // lastSampleTime back to -1, so each screen starts shake detection fresh.
+                if (this.lastSampleTime == -1L) {
+                    this.lastSampleTime = SystemClock.elapsedRealtime();
                     this.lastAccelX = x;
                     this.lastAccelY = y;
                     this.lastAccelZ = z;
                 } else {
                     long now = SystemClock.elapsedRealtime();
-                    float timeDiff = (float) (now - this.lastTouchTime);
+                    float timeDiff = (float) (now - this.lastSampleTime);
                     // Samples less than 100 ms after the last accepted one are ignored and do not
                     // move the baseline, so the difference is always measured over at least 100
                     // ms.
                     if (timeDiff > 100.0F) {
 
-                        this.lastTouchTime = now;
+                        this.lastSampleTime = now;
 
                         // A shake sample counts when the change in the summed axes, per elapsed
                         // millisecond and times 10000, exceeds 400. For example, sums differing by
@@ -326,18 +326,18 @@ public final class GameEngine {
         }
     }
 
-    public final void onTilt(float angle1, float angle2, ImageView[] views) {
+    public final void onTilt(float pitch, float roll, ImageView[] views) {
         try {
             Side o = this.orientation;
-            // The angle1 ranges are checked before angle2, so a reading that matches both is taken
+            // The pitch ranges are checked before roll, so a reading that matches both is taken
             // as TOP or BOTTOM. Readings outside every range keep the previous orientation.
-            if ((angle1 < -45.0F) && (angle1 > -135.0F)) {
+            if ((pitch < -45.0F) && (pitch > -135.0F)) {
                 o = Side.BOTTOM;
-            } else if ((angle1 > 45.0F) && (angle1 < 135.0F)) {
+            } else if ((pitch > 45.0F) && (pitch < 135.0F)) {
                 o = Side.TOP;
-            } else if (angle2 > 45.0F) {
+            } else if (roll > 45.0F) {
                 o = Side.RIGHT;
-            } else if (angle2 < -45.0F) {
+            } else if (roll < -45.0F) {
                 o = Side.LEFT;
             }
             // The new orientation is stored only when the screen has item overrides, so on other
@@ -671,9 +671,9 @@ public final class GameEngine {
                 this.timer.start();
                 this.timer.reset();
                 // The timer first runs on the activity's handler 100 ms after start. Each call to
-                // start also starts a new thread running musicPlayer.
+                // start also starts a new thread running gcRunner.
                 this.activity.handler.postDelayed(this.timer, 100L);
-                new Thread(this.musicPlayer).start();
+                new Thread(this.gcRunner).start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -686,7 +686,7 @@ public final class GameEngine {
         // of the angle ranges counts as a change, so orientation overrides are applied again.
         this.orientation = null;
         try {
-            this.lastTouchTime = -1L;
+            this.lastSampleTime = -1L;
             this.timer.pauseChecks();
 
             if (this.failed) {
@@ -939,8 +939,8 @@ public final class GameEngine {
 
             drawScreen();
             try {
-                synchronized (this.musicPlayer) {
-                    this.musicPlayer.notify();
+                synchronized (this.gcRunner) {
+                    this.gcRunner.notify();
                 }
             } catch (IllegalMonitorStateException e) {
             }
@@ -976,8 +976,8 @@ public final class GameEngine {
             }
 
             try {
-                synchronized (this.musicPlayer) {
-                    this.musicPlayer.notify();
+                synchronized (this.gcRunner) {
+                    this.gcRunner.notify();
                 }
             } catch (IllegalMonitorStateException e) {
 
@@ -989,7 +989,7 @@ public final class GameEngine {
     }
 
     /**
-     * This method hides and deactivates the timer and stops the music player.
+     * This method hides and deactivates the timer and stops the garbage collector runner.
      */
     public final void stop() {
         if (this.timer != null) {
@@ -997,8 +997,8 @@ public final class GameEngine {
             this.timer.suppressChecks();
             this.timer.deactivate();
         }
-        if (this.musicPlayer != null) {
-            this.musicPlayer.stop();
+        if (this.gcRunner != null) {
+            this.gcRunner.stop();
         }
     }
 
