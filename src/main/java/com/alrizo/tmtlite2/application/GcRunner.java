@@ -27,6 +27,12 @@ public final class GcRunner implements Runnable
 		}
 	}
 
+	/** Collects at once instead of at the end of the current wait. */
+	public final synchronized void wake()
+	{
+		notify();
+	}
+
 	public final synchronized void stop()
 	{
 		running = false;

@@ -938,12 +938,7 @@ public final class GameEngine {
             }
 
             drawScreen();
-            try {
-                synchronized (this.gcRunner) {
-                    this.gcRunner.notify();
-                }
-            } catch (IllegalMonitorStateException e) {
-            }
+            this.gcRunner.wake();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -975,13 +970,7 @@ public final class GameEngine {
                 drawScreen();
             }
 
-            try {
-                synchronized (this.gcRunner) {
-                    this.gcRunner.notify();
-                }
-            } catch (IllegalMonitorStateException e) {
-
-            }
+            this.gcRunner.wake();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("MoronEngine", "failScreen exception " + e);
